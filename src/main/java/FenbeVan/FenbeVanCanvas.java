@@ -1,0 +1,1618 @@
+package FenbeVan;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public class FenbeVanCanvas extends Canvas {
+
+    String version = "v1.0.4";
+
+    static final byte ACTION_FILL_RECT = 1;
+    static final byte ACTION_GC = 2;
+    static final byte ACTION_GET_FONT = 3;
+    static final byte ACTION_GET_RESOURCE = 4;
+    static final byte ACTION_GET_WIDTH = 5;
+    static final byte ACTION_DRAW_RECT = 5;
+    static final byte ACTION_DRAW_IMAGE = 6;
+    static final byte ACTION_PREFETCH = 6;
+    static final byte ACTION_REALIZE = 7;
+    static final byte ACTION_SET_COLOR = 8;
+    static final byte ACTION_SET_FONT = 9;
+    static final byte ACTION_SLEEP = 10;
+    static final byte ACTION_START = 11;
+    static final byte ACTION_STRING_WIDTH = 12;
+    static final byte ACTION_VALUE_OF = 13;
+    /**
+     * ACTION_CONCAT (21) and ACTION_CREATE_PLAYER (22) are compared with raw key codes. 21 acts as
+     * select, and 22 as back or the pause toggle. Several other names share one value, so
+     * renumbering any of them changes which key reaches a branch.
+     */
+    static final byte ACTION_CONCAT=21;
+    static final byte ACTION_CREATE_PLAYER=22;
+    static final byte ACTION_CURRENT_TIME = 1;
+    static final byte ACTION_DRAW_LINE = 2;
+    static final byte ACTION_DRAW_STRING = 8;
+
+    static final byte CODE_14 = 14;
+    static final byte CODE_15 = 15;
+    static final byte CODE_16 = 16;
+    static final byte CODE_17 = 17;
+    static final byte CODE_18 = 18;
+    static final byte CODE_19 = 19;
+    static final byte CODE_20 = 20;
+    static final byte CODE_21 = 21;
+    static final byte CODE_22 = 22;
+    static final byte CODE_23 = 23;
+    static final byte CODE_24 = 24;
+    static final byte CODE_25 = 25;
+    static final byte CODE_26 = 26;
+    static final byte CODE_27 = 27;
+    static final byte CODE_28 = 28;
+    static final byte CODE_29 = 29;
+    static final byte CODE_30 = 30;
+    static final byte CODE_31 = 31;
+    static final byte CODE_32 = 32;
+    static final byte CODE_33 = 33;
+
+    int slotCount = 20;
+    int[] stageOffsets = {0, 18, 36, 54, 80, 108, 136, 178, 246, 246, 246};
+    short[] stageTimes = {600, 450, 300, 480};
+    int[] enemyWidths = {12, 12, 24, 50, 12, 0, 30, 48, 32, 16, 0, 16, 12, 12, 60, 8, 8, 24, 8, 70, 70, 100, 48, 16, 28, 8, 16,
+            16, 16, 16, 16, 0, 32, 21};
+    int[] enemyHeights = {12, 12, 24, 26, 12, 0, 36, 48, 32, 16, 0, 16, 12, 12, 43, 8, 8, 24, 8, 20, 20, 14, 48, 16, 28, 8, 16, 16,
+            16, 16, 16, 0, 40, 30};
+    int[] enemyAnimFrames = {0, 0, 0, 7, 0, 0, 4, 3, 2, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] enemyAnimSpeeds = {0, 0, 0, 10, 0, 0, 3, 3, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] enemyScores = {0, 100, 200, 500, 50, 0, 1000, 1000, 1000, 100, 100, 100, 0, 0, 1000, 0, 100, 500, 100, 2000, 2000, 0,
+            1000, 0, 500, 1000, 0, 500, 500, 0, 0, 0, 5000, 1000};
+    int[] enemyFlags = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1, 0, 1, 1, 0, 0, 1, 1, 1, 1,
+            1, 1, 1};
+    int[] shotPattern = {4, 4, 0, 6, 6};
+    int difficulty = 2;
+    int[] slotActive = new int[slotCount];
+    int[] slotX = new int[slotCount];
+    int[] slotY = new int[slotCount];
+    int[] slotKind = new int[slotCount];
+    int[] slotFrame = new int[slotCount];
+    int[] slotStep = new int[slotCount];
+    int[] slotHold = new int[slotCount];
+    int[] slotAngle = new int[slotCount];
+    int[] slotTargetAngle = new int[slotCount];
+    int[] slotSpeed = new int[slotCount];
+    int[] slotHealth = new int[slotCount];
+    int[] slotTimer = new int[slotCount];
+    int[] slotVelX = new int[slotCount];
+    int[] slotVelY = new int[slotCount];
+    int[] slotTargetX = new int[slotCount];
+    int[] slotTargetY = new int[slotCount];
+    int[] slotDelay = new int[slotCount];
+    int[] slotFlags = new int[slotCount];
+    int[] slotColor = new int[slotCount];
+    int[] slotCounter = new int[slotCount];
+    int[] bonusX = new int[3];
+    int[] bonusY = new int[3];
+    int[] slotState = new int[slotCount];
+    int[] paletteColors = new int[64];
+
+    static final byte KEY_SLOT_0 = 0;
+    static final byte KEY_SLOT_1 = 1;
+    static final byte KEY_SLOT_2 = 2;
+    static final byte KEY_SLOT_3 = 3;
+    static final byte KEY_SLOT_4 = 4;
+    static final byte KEY_SLOT_5 = 5;
+    static final byte KEY_SLOT_6 = 6;
+    static final byte KEY_SLOT_7 = 7;
+    static final byte KEY_SLOT_8 = 8;
+    static final byte KEY_SLOT_9 = 9;
+
+    int introStep = 0;
+    int menuFlag = 0;
+    int demoStage = 0;
+    long screenDeadline = 0;
+
+    int pauseFlag = 0;
+    int exitFlag = 0;
+    int pausedState = 0;
+
+    int playerLives = 3;
+    int levelIndex = 0;
+    int resetTimer = 0;
+    int lastKey = -1;
+    int fireCooldown = 0;
+    int moveCooldown = 0;
+    int[] weaponLevels = new int[4];
+    int[] weaponAmmo = new int[4];
+    int[] weaponCosts = new int[4];
+    int[] weaponDelays = new int[4];
+    int shieldFlag = 0;
+    int bonusFlag = 0;
+    int lifeMultiplier = 1;
+    int playerDamage = 0;
+    int fastScroll = 0;
+    int scrollSpeed = 0;
+    int bossFlag = 0;
+    int fadeStep = 0;
+    int startLevel = 0;
+    long levelStartTime=0;
+
+    int coinCount = 0;
+    int keyCount = 0;
+
+    int shakeTimer = 0;
+    int cameraHeight = 1600;
+    int cameraLimit = 2000;
+
+    int pauseRequested = 0;
+    int pauseMenuIndex = 0;
+
+    int mapColumn = 0;
+    int respawnFlag = 0;
+    int enemyCount = 0;
+    int fireHeld = 0;
+
+    int menuScroll = 0;
+    int textOffset = -60;
+
+    int textTimer = 0;
+    int textIndex = 0;
+
+    int textFlag = 0;
+
+    int dropFlag = 0;
+    int ammoLeft = 0;
+    int mapWidth = 8;
+
+    int submenuIndex = 0;
+    int optionIndex = 0;
+    int mainMenuIndex = 0;
+    int horizonY = 50;
+    int[] explosionX = new int[16];
+    long frameTime = 0;
+
+    int laneIndex = 0;
+    int soundCooldown = 0;
+    int animFrame = 0;
+    int[] hitBoxes = new int[16];
+    int[] hitCounters = new int[16];
+    int hitIndex = 0;
+    int scrollX;
+
+    int[] bulletX = new int[64];
+    int[] bulletY = new int[64];
+
+    int bulletCount = 0;
+    int bulletIndex = 0;
+    int baseY;
+
+    int reverseFlag;
+    long spawnTime;
+
+    long lastSpawnTime=0;
+    int[] laneOffsets = new int[6];
+    int laneCount = 0;
+    int[] laneFlags = new int[16];
+    EffectManager effects = new EffectManager();
+
+    Data level = new Data();
+    GameRenderer renderer = new GameRenderer();
+
+    Player[]players=new Player[8];
+
+    Random rnd = new Random();
+
+    Image[] titleImages = new Image[8];
+    Image logoImage;
+    Image backgroundImage;
+    Image[] tileImages = new Image[10];
+    Image[] hudImages = new Image[4];
+    Image[] menuImages = new Image[8];
+    Image shipImage;
+    Image enemyImage;
+    Image[] bulletImages = new Image[2];
+    Image explosionImage;
+    Image pickupImage;
+    Image[] laneImages = new Image[2];
+    Image[] digitImages = new Image[9];
+    Image coinImage;
+    Image keyImage;
+    Image exitImage;
+    Image bossImage;
+    Image[] frameImages = new Image[2];
+    Image[] iconImages = new Image[4];
+    Image[] arrowImages = new Image[4];
+    Image[] panelImages = new Image[4];
+
+    /**
+     * 0 splash, 1 intro, 2 and 9 info, 3 play, 4 high scores, 5 credits, 6 main menu, 7 key
+     * redefinition, 8 options.
+     */
+    public static int gameMode = 0;
+
+    int introProgress = 0;
+    int titleStep = 0;
+    int menuStep = 0;
+    int[] particleActive = new int[64];
+    int[] particleX = new int[64];
+    int[] particleY = new int[64];
+    int[] particleAngle = new int[64];
+
+    int[] particleVelocity = new int[64];
+    int[] particleColor = new int[64];
+
+    long messageStart = 0;
+    long startDelayEnd = 0;
+
+    long tickStart = 0;
+    long messageEnd = 0;
+    int messageId = 0;
+    boolean messageSticky = false;
+
+    int fontSize = 10;
+
+    public static int fireKeyPressed = 0;
+    public static int keyState = 0;
+    int actionHeld = 0;
+    int intro = 0;
+    int blinkFlag = 0;
+    int menuDelay = 0;
+
+    int speedLevel = 1;
+    int selectedLevel = 0;
+
+    int[] enemyX=new int[16];
+    int[] enemyY=new int[16];
+    int[] enemyKind=new int[16];
+    int[] enemyHealth=new int[16];
+
+    int sceneHeight;
+    int playerX;
+    int playerY;
+    int playerFrame = 0;
+    int shotDelay = 100;
+    int shotCount = 0;
+    int[] gunTimers = new int[4];
+
+    int[] shotX = new int[16];
+    int[] shotY = new int[16];
+    int[] shotActive = new int[16];
+    int[] shotKind = new int[16];
+    int[] spriteFlags = new int[64];
+
+    short[][] spriteData = new short[16][];
+    int[][] spriteRows = new int[16][];
+
+    short[] spriteShapes;
+
+    /**
+     * Direction bits: 1 left, 2 right, 4 up, 8 down. They are set in keyPressed and all cleared on
+     * any key release.
+     */
+    public static int heldKeys = 0;
+    int lastGameAction = 0;
+    int introDone = 0;
+    int lastKeyCode = 0;
+    int keyRepeatLock = 0;
+    int menuLock = 0;
+    int selectedItem = 0;
+    int itemCount = 0;
+    int itemFlag = 0;
+
+    long frameStart;
+    long frameEnd;
+
+    int screenWidth;
+    int screenHeightLimit;
+    int scrollOffset = 0;
+    int scrollDir = 0;
+    int spinAngle = 0;
+        int angleLimit = 180;
+        int halfAngle = 90;
+    int backColor = 0xff000000;
+    int centerX;
+    int centerY;
+    public static int tickCounter = 0;
+
+    int flashCount = 0;
+
+    int introY;
+    int stripeOffset = 0;
+    int titleY = 118;
+    public static int menuCounter = 0;
+
+    public static int puzzleFlag = 0;
+    public static int puzzleTimer = 0;
+    int lastItem = -1;
+
+    long startTime = 0;
+    long endTime = 0;
+    long elapsedTime = 0;
+
+    short[] sinTable = new short[360];
+    short[] cosTable = new short[360];
+    private boolean initialized = false;
+
+    Image[] menuBackImages = new Image[4];
+    Image[] titleFrames = new Image[7];
+    Image[] infoImages = new Image[4];
+    Image[] optionImages = new Image[4];
+    Image[] selectImages = new Image[4];
+    Image[] helpImages = new Image[4];
+    Image[] cardImages = new Image[6];
+    Image[] creditImages = new Image[4];
+    Image[] levelImages = new Image[4];
+    Image[] endImages = new Image[2];
+    Image[] footerImages = new Image[6];
+    Image[] buttonImages = new Image[2];
+    int soundOn = 1;
+
+    int[]menuTargets={0,5,2,4,2,4,0,4,0,3,3,5,8,0,3,1,7,6,2,5,2,0,3,4,2,5,6,0};
+    String[]digitLabels={"0","1","2","3","4","5","6","7","8","9","#","*"};
+    /**
+     * MIDP numeric key codes for 0–9, # and *, in the same order as digitLabels. keyMap stores
+     * indices into both arrays.
+     */
+    int[]keyCodes={48,49,50,51,52,53,54,55,56,57,35,42};
+    /**
+     * Order is left, right, up, down, fire. The defaults select keys 4, 6, 2, 8 and 5.
+     */
+    int[]keyMap={4,6,2,8,5};
+    int[] puzzleMarks = { 0, 0, 0, 0, 0 };
+    int puzzleDelay = 0;
+    int[]dirOffsets={0,-1,1,-1,1,-2,2,-2,2,-3,3};
+
+    byte[] saveData = new byte[323];
+    int saveSize = 0;
+
+    /**
+     * One-time setup. If any step throws, initialized stays false and running is not set, so the
+     * whole setup is retried on the next show.
+     */
+    protected final void showNotify() {
+        if (!initialized) {
+            try {
+                gameMode = 0; //splash
+                centerX = getWidth() / 2;
+                centerY = getHeight() / 2;
+                // The play area is fixed at 176x182 whatever the real canvas size is. These must
+                // be set before resetLevel, which places the player from them.
+                screenWidth = 176;
+                screenHeightLimit = 182;
+                resetLevel();
+                renderer.init(this);
+                sceneHeight=getHeight();
+                level.init(this);
+                loadSounds();
+                gameMode = 0;
+                initialized = true;
+            } catch (Exception e) {
+                return;
+            }
+        }
+        FenbeVan_2.running = true; // resume
+    }
+
+    protected final void hideNotify() {
+        if (gameMode == 3)
+            pauseRequested=1; // show pause menu on event
+    }
+
+    /**
+     * Stops the game loop and drops the menu and title images so they can be collected. The images
+     * used during play (tiles, sprites) are kept.
+     */
+    public final void unloadImages() {
+        FenbeVan_2.running = false;
+        releaseImages(titleImages);
+        releaseImages(menuImages);
+        releaseImages(menuBackImages);
+        releaseImages(titleFrames);
+        releaseImages(infoImages);
+        releaseImages(optionImages);
+        releaseImages(selectImages);
+        releaseImages(helpImages);
+        releaseImages(cardImages);
+        releaseImages(creditImages);
+        releaseImages(endImages);
+        releaseImages(levelImages);
+        releaseImages(footerImages);
+        releaseImages(buttonImages);
+        backgroundImage = null;
+        System.gc();
+    }
+
+    public final void releaseImages(Image[] imgs) {
+        for (int i = 0; i < imgs.length; i++) {
+            imgs[i] = null;
+        }
+    }
+
+    /**
+     * Restores the state for a fresh game. It is used at startup, when play starts and when
+     * quitting from the pause menu.
+     */
+    public final void resetLevel() {
+        for(int i=0;i<paletteColors.length;i++)
+            paletteColors[i] = 0x80FF80;
+        baseY = screenHeightLimit;
+        reverseFlag = 1;
+        spawnTime = 0;
+        menuCounter = 0;
+        menuScroll = 0;
+        pauseRequested = 0;
+        selectedLevel = 0;
+        puzzleFlag = 0;
+        puzzleTimer = 0;
+        fireCooldown = 0;
+        ammoLeft = 0;
+        startLevel = 0;
+        if (startLevel > 0) {
+            speedLevel =
+                    startLevel;
+        } else {
+            speedLevel = 1;
+        }
+        introY= 200;
+        titleY = 118;
+        mapColumn = 0;
+        startDelayEnd = System.currentTimeMillis() + 2000;
+        fastScroll = 1;
+        bossFlag = 0;
+        fadeStep = 0;
+        fontSize = 5;
+        tickStart = 0;
+        menuFlag = 0;
+        // A new game starts with 2 lives, not the field's initial 3.
+        playerLives = 2;
+        resetCounters();
+        shakeTimer = 0;
+        laneOffsets[0] = 0;
+        laneOffsets[1] = 20;
+        laneOffsets[2] = 100;
+        laneOffsets[3] = 180;
+        cameraHeight = 1800;
+        cameraLimit = 2000;
+        introStep = 0;
+        spinAngle = 0;
+        angleLimit = 180;
+    }
+
+    /**
+     * Clears the player and all slot and shot state. The player is centred near the bottom: x =
+     * 176/2 - 10 = 78, y = 182 - 50 = 132.
+     */
+    public final void resetCounters() {
+        resetTimer = 5;
+        shotDelay = 100;
+        shotCount = 0;
+        playerX = screenWidth / 2 - 10;
+        playerY = screenHeightLimit - 50;
+        playerDamage = 0;
+        playerFrame = 0;
+        fireCooldown = 0;
+        shieldFlag = 0;
+        laneIndex = 0;
+        soundCooldown = 6;
+        ammoLeft = 0;
+        for(int plc=0;plc<slotCount;plc++){
+            slotActive[plc]=0;
+            slotStep[plc]=0;
+            slotHold[plc]=0;
+            slotState[plc]=0;
+        }
+        for(int pa=0;pa<16;pa++){
+            shotActive[pa]=0;
+            hitCounters[pa]=0;
+        }
+    }
+
+    /**
+     * One frame of the main loop: it repaints, then sleeps 40 ms, about 25 frames per second. The
+     * splash screen (mode 0) skips the sleep, so loading steps run back to back.
+     */
+    public final void updateFrame() {
+        frameStart = System.currentTimeMillis();
+        repaint(0, 0, screenWidth, screenHeightLimit);
+        // tickCounter stops while the pause menu is shown, so anything timed by it freezes too.
+        if (pauseRequested == 0)
+            tickCounter++;
+        frameEnd = System.currentTimeMillis();
+        if (gameMode != 0) {
+            try {
+                Thread.sleep(40L); // synced to 40 - 25 FPS
+            } catch (Exception exc) {
+            }
+        }
+        // Losing the screen during play forces the pause menu, as hideNotify does.
+        if ((!isShown()) && gameMode == 3) { // hidden while playing
+            pauseRequested = 1; // show pause menu
+        }
+    }
+
+    /**
+     * While paused, only the pause box is drawn and drawState is skipped, so nothing in the game
+     * advances.
+     */
+    public final void paint(Graphics g) {
+        if (initialized) {
+            if(pauseRequested==0)
+            drawState(g);
+            else{
+                // draw pause menu
+                g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+                g.setColor(0xffffff);
+                g.fillRect(40, 36, 95, 84);
+                g.setColor(0xff0000);
+                g.fillRect(42, 38, 91, 80);
+
+                drawShadowText(g, RDText.gamePausedText, 42, 0xffffff);
+                for (int pw = 0; pw < 2;
+                     pw++) {
+                    if (pauseMenuIndex == pw) {
+                        drawShadowText(g, RDText.titleMenuItems[pw], 70 + 22 * pw,
+                                0xFFFF00);
+                    } else {
+                        drawShadowText(g, RDText.titleMenuItems[pw], 70 + 22 *
+                                pw, 0x808000);
+                    }
+                }
+
+                drawColoredText(g, RDText.selectText, 1, screenHeightLimit - 18, 0xffff00);
+                // Only a lone up (4) or down (8) bit moves the selection; a combined value does
+                // nothing.
+                if (heldKeys == 4)
+                        pauseMenuIndex = 0;
+                else if (heldKeys == 8)
+                        pauseMenuIndex = 1;
+                // Consumes the select/back key so one press acts once. Clearing keyRepeatLock lets
+                // the next press act.
+                if(lastKeyCode != 0 && (lastKeyCode == ACTION_CONCAT || lastKeyCode == ACTION_CREATE_PLAYER)){
+                    lastKeyCode = 0;
+                    keyRepeatLock = 0;
+                }
+            }
+
+        }
+    }
+
+    private void drawState(Graphics g) {
+        int r;
+        if (!initialized) {
+            return;
+        }
+        if (demoStage > 0)
+            updateDemoCycle(g);
+        // game mode
+        switch (gameMode) {
+            case 0: // splash text
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeightLimit);
+                // draw website
+                g.setFont(Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ));
+                drawShadowText(g, "www.studio.example", 14, 0xffff00);
+
+                // draw copyright
+                g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+                drawShadowText(g,  "\u00ae & \u00a9 Example Co. 2003", 90, 0xffff00);
+                drawShadowText(g,  "All rights reserved", 110, 0xffff00);
+                g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE ) );
+                drawShadowText(g, "RED DWARF", 50, 0xff0000);
+
+                // loading bar
+                g.fillRect(36, 137, introProgress * 8, 10);
+                g.drawRect(36, 137, 104, 10);
+                g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
+
+                drawColoredText(g, version, 2, screenHeightLimit - 24, 0xffff00);
+
+                // The bar grows 8 px per frame for ten frames. Graphics are loaded at step 10, two
+                // idle frames follow, and then the triangle data is built and the attract cycle
+                // starts.
+                if (introProgress < 10){
+                    introProgress++;
+                    break;
+                }
+
+           try{
+
+                if (introProgress == 10) {
+                    renderer.loadGraphics(this);
+                    introProgress++;
+                    break;
+                } else if (introProgress == 11) {
+                    introProgress++;
+                    break;
+                } else if (introProgress == 12) {
+                    introProgress++;
+                    break;
+                }
+         spriteShapes = buildVertexArray(Data.vertexCoords, Data.faceIndices, 2, 2, 4);
+         gameMode = 1;
+                screenDeadline = System.currentTimeMillis() + 10000;
+                demoStage = 1;
+                effects.syncHighScores(this, 0);
+       }catch(Exception e){     }
+                break;
+
+            case 1: //intro
+                fastScroll = 0;
+
+                // draw background
+                drawScrollingBackground(g);
+                level.draw( this, g, false);
+                g.drawImage(backgroundImage, (screenWidth - backgroundImage.getWidth()) >> 1, introY + 20, 0);
+
+                stripeOffset += 2;
+                if (stripeOffset >= screenHeightLimit)
+                    stripeOffset = 0;
+
+                if (introStep < 1) {
+                    if (introY > 0) {
+                        introY -= 4;
+                        if (introY < 0) {
+                            introY = 0;
+                        }
+                    }
+                } else {
+                    introY += 8;
+                    if (spinAngle != 0) {
+                        spinAngle += 20;
+                        if (spinAngle >= 360)
+                            spinAngle = 0;
+                    }
+                    introStep += 4;
+                    // The game starts when introStep passes 100 and the spin has returned to 0.
+                    // Non-zero spin keeps advancing 20 degrees per frame until it wraps.
+                    if (70 + introStep > 170) {
+                        if (spinAngle == 0)
+                            introStep = 500;
+                    }
+                    if (introStep == 500) {
+                        sceneHeight = getHeight();
+                        g.setFont(Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ));
+                        resetLevel();
+                        cameraLimit = 2000;
+                        gameMode = 3;
+                        introDone = 1;
+                        playerY = 90;
+                    }
+                    // Leaving here skips the logo drawing and goToMenu while the start transition
+                    // runs.
+                    break;
+                }
+                g.drawImage(logoImage, (screenWidth - logoImage.getWidth()) >> 1, introY - 60, 0);
+                drawShadowText(g, RDText.presentsText, introY - 24, 0xffff00);
+
+                g.setColor(0x00ff00);
+                spinAngle += 5;
+                if (spinAngle >= 360)
+                    spinAngle -= 360;
+                if(lastKeyCode != 0 && actionHeld == 0){
+
+                    animFrame++;
+                    if (animFrame >= 60) {
+                        animFrame = 0;
+                    }
+                    actionHeld = 1;
+
+                }
+                if(lastKeyCode==0)
+                    actionHeld = 0;
+                goToMenu();
+                break;
+            case 2: // info
+            case 9:
+
+                drawScrollingBackground(g);
+                g.setFont(Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL ));
+                sceneHeight = 0;
+                drawShadowText(g, "RED DWARF ".concat(String.valueOf(String.valueOf(version))), 1, 0xffff00);
+
+                drawShadowText(g,  "support@studio.example", 18, 0xffff00);
+                for (r = 0; r < RDText.infoHeadings.length;
+                     r++) {
+
+                    drawColoredText(g,  RDText.infoHeadings[r], 4, 40 + sceneHeight + r * 34, 0xffff);
+                    drawColoredText(g,  RDText.infoLines[r], 4, 56 + sceneHeight + r * 34, 0xffffff);
+                }
+                // Mode 2 is the attract-cycle copy: any key leaves it. Mode 9 is opened from the
+                // menu and returns only on the back key.
+                if (gameMode == 2)
+                    goToMenu();
+                else {
+                    drawColoredText(g,  RDText.backText, 144, screenHeightLimit - 18, 0xffff00);
+                    if (lastKeyCode == ACTION_CREATE_PLAYER) {
+                        menuLock = 1;
+                        gameMode = 6;
+                    }
+                }
+                if (lastKeyCode == 0)
+                    introDone = 0;
+                 break;
+
+            case 3:
+                renderer.paintFrame(this, g);
+                break;
+
+            case 4:
+
+                drawScrollingBackground(g);
+                // view scores
+                effects.renderHighScores(this, g);
+                if (demoStage > 0)
+                    goToMenu();
+                break;
+
+            case 5:
+                drawScrollingBackground(g);
+                g.setFont(Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ));
+                drawShadowText(g,  RDText.fenbeVanText, 10, 0xff0000);
+                drawShadowText(g,  "\u00ae & \u00a9 Example Co. 2003", 32, 0xffff00);
+                drawShadowText(g,  "All rights reserved", 52, 0xffff00);
+                drawShadowText(g,  RDText.designedByText, 82, 0xffff00);
+                drawShadowText(g,  RDText.developedByText, 102, 0xffff00);
+
+                // draw logo
+                g.drawImage(logoImage, (screenWidth - logoImage.getWidth()) >> 1, 120, 0);
+                drawShadowText(g, "www.studio.example", 160, 0xFFFFFF);
+
+                goToMenu();
+                break;
+
+            case 6: // animate menu
+
+                drawScrollingBackground(g);
+                g.drawImage(backgroundImage, (screenWidth - backgroundImage.getWidth()) >> 1, introY + 20, 0);
+                spinAngle += 5;
+                if (spinAngle >= 360)
+                    spinAngle -= 360;
+                // move large title offscreen
+                if (introStep > 0) {
+                    introY -= 6;
+                    titleY += 5;
+                    if (titleY >= screenHeightLimit)
+                        introStep = 500;
+                } else {
+                    if (introY > -20)
+                        introY--;
+                    // move small title onscreen
+                    if (titleY > 32)
+                        titleY -= 4;
+                }
+                // move camera
+                if (cameraHeight < 20000)
+                    cameraHeight += 500;
+
+                // draw menu border
+                g.setFont(Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ));
+                fillBox(g, 50, 70 + titleY, 76, 80, 0xffffff);
+                fillBox(g, 52, 72 + titleY, 72, 76, 0xFF0000);
+
+                // draw menu labels
+                if (submenuIndex == 0) {
+                    for (int y = 0; y < RDText.mainMenuItems.length; y++) {
+                        if (mainMenuIndex == y) {
+                            drawShadowText(g, RDText.mainMenuItems[y], (72 + y * 18) + titleY, 0xffffff);
+                        } else {
+                            drawShadowText(g, RDText.mainMenuItems[y], (72 + y * 18) + titleY, 0x808080);
+                        }
+                    }
+                } else {
+                    drawShadowText(g, RDText.quitGamePrompt, 76 +
+                            titleY, 0xfffff8);
+                    for (int y = 0; y < RDText.yesNoItems.length; y++) {
+                        if ((submenuIndex - 1) == y) {
+                            drawShadowText(g, RDText.yesNoItems[y], 100 + (y * 18) + titleY, 0xfffff8);
+                        } else {
+                            drawShadowText(g, RDText.yesNoItems[y], 100 + (y * 18) + titleY, 0xc0c0c0);
+                        }
+                    }
+                }
+                // draw select text
+                if (titleY <= 32) {
+                    drawColoredText(g, RDText.selectText, 1, screenHeightLimit - 18, 0xffff00);
+                }
+
+                if (introStep == 500) {
+                        cameraHeight = 1600;
+                        spinAngle = 0;
+                    sceneHeight=getHeight();
+                    g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+
+                    resetLevel();
+                    cameraLimit = 2000;
+                    gameMode = 3;
+                    introDone=1;
+                    playerY = 90;
+                }
+                // handle input
+                if (menuLock == 0 && introStep == 0) { // allow input
+                    if ((heldKeys & 8) == 8) { // down
+                        menuLock = 1;
+                        if (submenuIndex > 0) { // yes/no
+                            submenuIndex = 2; // no
+                        } else {
+                            mainMenuIndex++;
+                            if (mainMenuIndex >= RDText.mainMenuItems.length)
+                                mainMenuIndex = 0;
+                        }
+                    }
+                    if ((heldKeys & 4) == 4) { // up
+                        menuLock = 1;
+                        if (submenuIndex > 0) { // yes/no
+                            submenuIndex = 1; // yes
+                        } else {
+                            mainMenuIndex--;
+                            if (mainMenuIndex < 0)
+                                mainMenuIndex = RDText.mainMenuItems.length -
+                                        1;
+                        }
+                    }
+
+                    if (fireKeyPressed == 1 || lastKeyCode == ACTION_CONCAT) { // select
+                        menuLock = 1;
+                        if (submenuIndex > 0) { // yes/no - quit?
+                            if (submenuIndex == 2) { // no
+                                submenuIndex = 0; // back to main menu
+                            } else {
+                                // Answering yes ends the game loop.
+                                FenbeVan_2.running = false; // quit thread
+                            }
+                        } else {
+                            switch (mainMenuIndex) {
+                                case 0: // start new game
+                                    introStep = 1;
+                                    break;
+                                case 1:
+                                    menuLock = 1;
+                                    gameMode = 8;
+                                    break;
+                                case 2:
+                                    gameMode = 9;
+                                    menuLock = 1;
+                                    break;
+                                case 3: //quit game
+                                    // Quit opens the yes/no prompt with "no" preselected. 1 means
+                                    // yes and 2 means no.
+                                    submenuIndex = 2; // display choice
+                                    menuLock = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                }
+                if (lastKeyCode == 0) // unlock key (press/release events)
+                    menuLock = 0;
+                break;
+            case 7:
+                g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+
+                drawScrollingBackground(g);
+
+                if (puzzleDelay > 0) { // flash warning
+                    if ((System.currentTimeMillis() & 255) < 128) {
+                        drawShadowText(g, RDText.invalidKeysText, 10, 0xffffff);
+                    }
+                    puzzleDelay--;
+                    if (puzzleDelay == 0) { // reset marked lines
+                        for (int index0 = 0; index0 <
+                                5; index0++) {
+                            puzzleMarks[index0] = 0;
+                        }
+                    }
+                } else {
+                    drawShadowText(g, RDText.redefineKeysText, 10, 0xffffff);
+                }
+                // draw key functions
+
+                for (int h = 0; h < RDText.keyLabels.length; h++) {
+                    // A row blinks yellow every 256 ms while it is selected or marked as a
+                    // duplicate.
+                    if (selectedItem != h && puzzleMarks[h] != 1 || (
+                            System.currentTimeMillis() & 511) >= 256) {
+                        fillBox(g, 37, 44 + h * 22, 102, 20, 0xff0000);
+                    } else {
+                        fillBox(g, 37, 44 + h * 22, 102, 20, 0xffff00);
+                    }
+                    fillBox(g, 39, 46 + h * 22, 98, 16, 0xffffff);
+                    drawColoredText(g, RDText.keyLabels[h], 50, 45 + h * 22, 0xff0000);
+                    drawColoredText(g, digitLabels[keyMap[h]], 126, 45 +
+                            h * 22, 0xff);
+                }
+
+                if (menuLock == 0) {
+                    // Key codes 1, 6, 5 and 2 are the same ones keyPressed treats as up, down,
+                    // right and left.
+                    if (lastKeyCode == 6) {
+                        // move down a slot
+                        selectedItem++;
+                        if (selectedItem == 5)
+                            selectedItem = 0;
+                        menuLock = 1;
+                    }
+                    if (lastKeyCode == 1) {
+                        // move up a slot
+                        selectedItem--;
+                        if (selectedItem < 0)
+                            selectedItem = 4;
+                        menuLock = 1;
+                    }
+                    if (lastKeyCode == 5) { // next key value
+                        menuLock = 1;
+                        keyMap[selectedItem]++;
+                        if (keyMap[selectedItem] >= digitLabels.length) {
+                            keyMap[selectedItem] = 0;
+                        }
+                    }
+                    if (lastKeyCode == 2) { // previous key value
+                        menuLock = 1;
+                        keyMap[selectedItem]--;
+                        if (keyMap[selectedItem] < 0) {
+                            keyMap[selectedItem] = digitLabels.length - 1;
+                        }
+                    }
+                    if (lastKeyCode == ACTION_CREATE_PLAYER) {
+                        // check for matching keys
+                        int t0 = 0;
+                        // reset matched lines
+                        for (int x3 = 0; x3 < 5; x3++) {
+                            puzzleMarks[x3] = 0;
+                        }
+                        // Every pair of equal mappings marks both rows. Any clash blocks leaving
+                        // and shows the warning for 50 frames, about 2 seconds.
+                        for (int x4 = 0; x4 <
+                                5; x4++) {
+                            for (int x5 = 0; x5 < 5; x5++) {
+                                if (x4 != x5 && keyMap[x4] == keyMap[x5]) {
+                                    t0 = 1;
+                                    puzzleMarks[x4] = 1;
+                                    puzzleMarks[x5] = 1;
+                                }
+                            }
+                        }
+                        if (t0 == 1) {
+                            puzzleDelay = 50;
+                        } else {
+                            menuLock = 1;
+                            // A clash-free mapping is stored through syncHighScores with 1 before
+                            // returning to the options menu.
+                            effects.syncHighScores(this, 1);
+
+                            gameMode
+                                    = 8;
+                        }
+                    }
+                }
+
+                drawColoredText(g, RDText.backText, 144, screenHeightLimit - 18, 0xffff00);
+                if (lastKeyCode == 0) // unlock key (press/release events)
+                    menuLock = 0;
+                break;
+            case 8: // option menu
+
+                drawScrollingBackground(g);
+                g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+                g.setColor(0x808080);
+                g.fillRect(40, 66, 95, 64);
+
+                g.setColor(0x800000);
+                g.fillRect(42, 68, 91, 60);
+
+                // draw labels
+                for (int os = 0; os <
+                        RDText.optionsMenuItems.length; os++) {
+                    if (optionIndex == os) {
+                        if (os == 0) {
+                            drawShadowText(g,
+                                    String.valueOf(String.valueOf(new
+
+                                            StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[os]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 +
+                                            (os * 18), 0xffffff);
+                        } else {
+                            drawShadowText(g, RDText.optionsMenuItems[os], 85 + (os *
+                                    18), 0xffffff);
+                        }
+                    } else {
+                        if (os == 0) {
+                            drawShadowText(g, String.valueOf(String.valueOf(
+                                    new StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[os]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 + (os * 18), 0xc0c0c0);
+                        } else {
+                            drawShadowText(g,  RDText.optionsMenuItems[os], 85 + (os * 18), 0xc0c0c0);
+                        }
+                    }
+                }
+                drawColoredText(g, RDText.selectText, 1, screenHeightLimit - 18, 0xffff00);
+                drawColoredText(g,  RDText.backText, 144, screenHeightLimit - 18, 0xffff00);
+                // handle input
+                if (menuLock == 0 && introStep == 0) { // allow input
+                    if ((heldKeys & 8) == 8) { // down
+                        menuLock = 1;
+                        optionIndex++;
+                        if (optionIndex >= RDText.optionsMenuItems.length)
+                            optionIndex = 0;
+                    }
+                    if ((heldKeys & 4) == 4) {
+                        // up
+                        menuLock = 1;
+                        optionIndex--;
+                        if (optionIndex < 0)
+                            optionIndex = RDText.optionsMenuItems.length -
+                                    1;
+                    }
+                    if (lastKeyCode == ACTION_CREATE_PLAYER) {
+                        effects.syncHighScores(this, 1);
+                        gameMode = 6;
+                    }
+                    if (fireKeyPressed == 1 || lastKeyCode == ACTION_CONCAT) {
+                        // select item
+                        switch (optionIndex) {
+                            case 0: // audio
+                                menuLock = 1;
+                                // Toggles between 0 and 1, which is also the index into
+                                // onOffItems.
+                                soundOn = 1-soundOn;
+                                break;
+                            case 1:
+                                menuLock = 1;
+                                gameMode = 7;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                if (lastKeyCode == 0) // unlock key (press/release events)
+                    menuLock = 0;
+                break;
+            default:
+                break;
+        }
+        // shakeTimer counts down once per frame, so a shake set to n lasts n frames.
+        if (shakeTimer > 0)
+            shakeTimer--;
+        // Consumes the select/back key after one frame. The next frame then sees no key, which
+        // also releases menuLock.
+        if(lastKeyCode != 0 && (lastKeyCode == ACTION_CONCAT || lastKeyCode == ACTION_CREATE_PLAYER)){
+           lastKeyCode = 0;
+        }
+    }
+
+    /**
+     * Only players 0–2 are created by loadSounds. When sound is off the call does nothing.
+     */
+    public final void playSound(int index) {
+        if (soundOn == 0)
+            return;
+        try {
+            players[index].start();
+        } catch (MediaException e) {
+        }
+    }
+
+    private void loadSounds() {
+        // All three sounds share one try, so a failure stops loading the rest and leaves them
+        // null.
+        try {
+
+            InputStream inSt = getClass().getResourceAsStream("/FenbeVan/gfx/laser.wav");
+            players[0] = Manager.createPlayer(inSt, "audio/X-wav");
+            players[0].realize();
+            players[0].prefetch();
+
+            inSt = getClass().getResourceAsStream("/FenbeVan/gfx/exp.wav");
+            players[1] = Manager.createPlayer(inSt, "audio/X-wav");
+            players[1].realize();
+            players[1].prefetch();
+
+            inSt = getClass().getResourceAsStream("/FenbeVan/gfx/pickup.wav");
+            players[2] = Manager.createPlayer(inSt, "audio/X-wav");
+            players[2].realize();
+            players[2].prefetch();
+
+        } catch (IOException e) { } catch (MediaException e) { }
+    }
+
+    /**
+     * The first key press on an attract screen opens the main menu and stops the cycle. The lock
+     * stops that same press from acting in the menu.
+     */
+    private void goToMenu() {
+        // go to main menu
+        if (menuLock == 0 && lastKeyCode != 0) {
+            menuLock = 1;
+            demoStage = 0;
+            gameMode = 6;
+            introY= 0;
+        }
+        if (lastKeyCode == 0) {
+            // unlock key (press/release events)
+            menuLock = 0;
+        }
+    }
+
+    /**
+     * While textTimer is running, the comment slides in 2 per frame from -60 to 0, stays until
+     * frame 80, then leaves 4 per frame. Below -60 it stops. The text lines appear only while
+     * textOffset is exactly 0.
+     */
+    public final void drawHint(Graphics g) {
+        if (textTimer
+                > 0) {
+            // textIndex must be valid for both menuTargets and scoreComments.
+            drawColoredText(g, String.valueOf(String.valueOf(RDText.characterNames[menuTargets[textIndex]])).concat(":"), 4, 40, 0xffff00);
+
+            if (textOffset == 0) {
+                for (int line = 0; line < RDText.scoreComments[textIndex].length; line++) {
+                    drawColoredText(g, RDText.scoreComments[textIndex][line], 4, 60 + (line * 14), 0xffff00);
+                }
+            }
+            textTimer++;
+            if (textTimer < 80) { // display comment
+                if (textOffset < 0)
+                    textOffset += 2;
+
+            } else { // scroll off top of screen
+                textOffset -= 4;
+                if (textOffset < -60) {
+                    textTimer = 0;
+                }
+            }
+        }
+    }
+
+    private void fillBox(Graphics g, int x, int y, int width, int
+            height, int fill) {
+        g.setColor(fill);
+        g.fillRect(x, y, width, height);
+    }
+
+    // draw moving background lines
+    private void drawScrollingBackground(Graphics g) {
+        // Three copies 130 px apart cover the 182 px screen as the offset scrolls through 0..129.
+        int wrap = 130;
+        g.drawImage(tileImages[0], 0, stripeOffset, 0);
+        g.drawImage(tileImages[0], 0, stripeOffset + wrap, 0);
+        g.drawImage(tileImages[0], 0, stripeOffset - wrap, 0);
+
+        stripeOffset += 2;
+        if (stripeOffset >= wrap)
+            stripeOffset = 0;
+    }
+
+    /**
+     * Draws the scrolling floor and triangle decorations when rt is 0. The lane offsets advance on
+     * every call, whatever rt is.
+     */
+    public final void drawSprites(Graphics g, int rt) {
+        int maxBox = 4;
+        int wrap = 130;
+        if (rt == 0) {
+            // shakeTimer indexes dirOffsets, which has 11 entries, so it must stay within 0..10.
+            // It gives a horizontal jitter of up to ±3 px that settles as the timer counts down.
+            g.drawImage(tileImages[0], dirOffsets[shakeTimer], laneOffsets[0], 0);
+            g.drawImage(tileImages[0], dirOffsets[shakeTimer], laneOffsets[0] - wrap, 0);
+            g.drawImage(tileImages[0], dirOffsets[shakeTimer], laneOffsets[0] + wrap, 0);
+            // A tile value of 6 in the current column, or in the next one at one tile height
+            // further up, adds a group of three projected triangles.
+            if (level.mapTiles[mapColumn] == 6) {
+                hitIndex = 0;
+                renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, -50, laneOffsets[0], 7000, 0, 0, 0);
+                renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, 40, laneOffsets[0] - 50, 7000, 0, 0, 0);
+                renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, 0, laneOffsets[0] + 50, 7000, 0, 0, 0);
+
+                // The three explosions join coordinate pairs from hitBoxes (0/1, 2/3, 4/5). Each
+                // is drawn only while both related hitCounters entries are below maxBox, and only
+                // during the first 1024 ms of every 2048 ms.
+                if ((System.currentTimeMillis() & 2047) < 1024) {
+                    if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
+                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
+                    if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
+                        effects.drawExplosion(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
+                    if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
+                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
+                }
+            }
+            if (mapColumn > 0 && level.mapTiles[mapColumn + 1] == 6) {
+                hitIndex = 0;
+                renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, -50, laneOffsets[0] - wrap, 7000, 0, 0, 0);
+                renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, 40, laneOffsets[0] - (wrap + 50), 7000, 0, 0, 0);
+                renderer.drawProjectedTriangle(this, g, spriteShapes , Data.faceColors, 0, laneOffsets[0] - wrap + 50, 7000, 0, 0, 0);
+
+                if ((System.currentTimeMillis() & 2047) < 1024) {
+                    if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
+                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
+                    if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
+                        effects.drawExplosion(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
+                    if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
+                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
+                }
+            }
+
+            level.draw(this, g,  false);
+        }
+
+        // animate lanes
+        for (int qw = 0; qw < 4; qw++) {
+            int gy = 2;
+            if (qw > 0)
+                gy = 3;
+            if (fastScroll > 0) {
+                // Lane 0 moves 2 px per frame and the other lanes 3 px. In fast scroll each lane
+                // moves 8+qw px (8, 9, 10, 11).
+                laneOffsets[qw] += 8 + qw;
+            } else {
+                laneOffsets[qw] += gy;
+            }
+            if (laneOffsets[qw] >= wrap) {
+                if (qw == 0) {
+                    mapColumn++; // scroll down column
+                    // With reverseFlag set, the increment is undone, so the map column stays put
+                    // while the floor still scrolls.
+                    if (reverseFlag > 0)
+                        mapColumn--;
+                    // Keeps mapColumn at least 8 short of the end so that mapTiles[mapColumn + 1]
+                    // stays in range. When it reaches that limit it drops back to length-16.
+                    if (mapColumn >= level.mapTiles.length - 8) {
+                        mapColumn = level.mapTiles.length - 16;
+                    }
+                    laneOffsets[qw] -= wrap;
+                } else {
+                    // Lanes other than 0 wrap only while the current and next map tiles are both
+                    // 0. Otherwise they keep sliding down past the wrap point.
+                    if (level.mapTiles[mapColumn] == 0 &&
+                            level.mapTiles[mapColumn + 1] == 0) {
+                        laneOffsets[qw] -= wrap;
+                    }
+                }
+            }
+        }
+    }
+
+    // cycle through the attract screens
+    private void updateDemoCycle(Graphics g) {
+        // Cycles intro, credits, info and high scores (indices 1..4). Index 0 is used only as the
+        // starting point, and each later screen lasts 5 seconds.
+        int[] movieStages = {1, 1, 5, 2, 4};
+        int[] stageDelays = {0, 5000, 5000, 5000, 5000, 5000};
+        if (screenDeadline < System.currentTimeMillis()) {
+            demoStage++;
+            if (demoStage >= movieStages.length) {
+                demoStage = 1;
+            }
+            gameMode = movieStages[demoStage];
+            screenDeadline = System.currentTimeMillis() + stageDelays[demoStage];
+        }
+        if (lastKeyCode == 42 && menuLock == 0) {
+        }
+
+        if (lastKeyCode == 0)
+            menuLock = 0;
+        if (lastKeyCode >= 50 && lastKeyCode <= 57) {
+
+        }
+    }
+
+
+    /**
+     * Particles use fixed point with 10 fractional bits: each frame adds table value times
+     * velocity, and >>10 converts to pixels. For example, x = 40960 draws at pixel 40. Only the
+     * first 32 of the 64 entries are scanned.
+     */
+    public final void drawParticles(Graphics g) {
+        for (int l = 0; l < 32; l++) {
+            if (particleActive[l] != 0) {
+                // particleAngle must be 0..359, because sinTable and cosTable hold one entry per
+                // degree.
+                particleX[l] += cosTable[particleAngle[l]] * particleVelocity[l];
+                particleY[l] += sinTable[particleAngle[l]] * particleVelocity[l];
+
+                int x = particleX[l];
+                int y = particleY[l];
+
+                int ax = x >> 10;
+                int ay = y >> 10;
+                // particleActive doubles as the particle's age, so the colour darkens by
+                // particleColor every frame.
+                g.setColor(0xffffff-(particleActive[l]*particleColor[l] ));
+                g.fillRect(ax, ay, 2, 2);
+
+                particleActive[l]++;
+                // A particle lives 29 frames: age 1 up to 30, then the slot is freed.
+                if (particleActive[l] == 30) {
+                    particleActive[l] = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the first free entry of the 16 shot slots. When all are busy the request is silently
+     * dropped. Kind 2 starts 12 px below y and every other kind 4 px below.
+     */
+    public final void spawnParticle(int x, int y, int kind) {
+        for (int s = 0; s < 16; s++) {
+            if (shotActive[s] == 0) {
+                shotActive[s] = 1;
+                shotX[s] = x;
+                shotY[s] = y + 4;
+                if (kind == 2)
+                    shotY[s] = y + 12;
+                shotKind[s] = kind;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Draws and advances every active shot. shotActive is both the in-use flag and the shot's age
+     * in frames.
+     */
+    public final void drawBullets(Graphics g) {
+        int[] xOffsets = {-2, 2, -5, 5};
+        int[] yOffsets = {0, 0, 2, 2};
+        int[] hW = {2, 2, 5, 5};
+        int[] widthE = {2, 2, 4, 4};
+        int d0 = hW[laneIndex];
+        for (int zs = 0; zs < 16; zs++) {
+            if (shotActive[zs] > 0) {
+                if (shotKind[zs] == 1) {
+                    // laser
+                    g.setColor(0x00ff00);
+                    g.drawLine(shotX[zs] - 1, shotY[zs], shotX[zs] - 1, shotY[zs] +
+                            6);
+                } else if (shotKind[zs] == 2) {
+                    // sideways shot
+                    g.setColor(0x40ffc0);
+                    g.drawLine(shotX[zs] - 1, shotY[zs], shotX[zs] + 6, shotY[zs]);
+                    g.drawLine(shotX[zs], shotY[zs], shotX[zs] + 6, shotY[zs]);
+                } else {
+                    // missile
+                    g.setColor(0xff4040);
+                    // Missile trail lines grow one pixel longer each frame, because their length
+                    // is the shot's age.
+                    g.drawLine(shotX[zs], shotY[zs] + 6, shotX[zs], shotY[zs] + 6 +
+                            shotActive[zs]);
+                    g.drawLine(shotX[zs] + 5, shotY[zs] + 6, shotX[zs] + 5,
+                            shotY[zs] + 6 + shotActive[zs]);
+                    g.drawLine(shotX[zs] - 1, shotY[zs] + 6, shotX[zs], shotY[zs] +
+                            6 + shotActive[zs]);
+
+                    g.drawLine(shotX[zs] + 6, shotY[zs] + 6, shotX[zs] +
+                            5, shotY[zs] + 6 + shotActive[zs]);
+                }
+                if (shotKind[zs] == 2) {
+                    // Kind-2 shots fan out: even slots move right and odd slots move left, 8 px
+                    // per frame. All other kinds rise 8 px per frame.
+                    if ((zs & 1) == 0) {
+                        shotX[zs] = shotX[zs] + 8;
+                    } else {
+                        shotX[zs] = shotX[zs] - 8;
+                    }
+
+                } else {
+                    shotY[zs] = shotY[zs] - 8;
+                }
+                shotActive[zs]++;
+                // A shot is freed once it is above y=4 or outside x 0..180.
+                if (shotY[zs] < 4 || shotX[zs] < 0 || shotX[zs] > 180) {
+                    shotActive[zs] = 0;
+                }
+
+            }
+        }
+    }
+
+
+    /**
+     * Only one direction bit is set per press, in the order up, down, left, right. Each matches
+     * either the fixed code or the remapped keypad key.
+     */
+    public final void keyPressed(int kc) {
+        lastKeyCode = kc;
+        lastGameAction = getGameAction(kc);
+
+        // keyRepeatLock keeps a held key from toggling pause repeatedly. keyReleased clears it.
+        if (lastKeyCode == ACTION_CREATE_PLAYER && keyRepeatLock == 0 && gameMode == 3) {
+            pauseRequested = 1 - pauseRequested;
+            keyRepeatLock = 1;
+            if(pauseRequested==1) pauseMenuIndex = 0;
+        }
+        if(pauseRequested == 1 && (lastKeyCode == ACTION_CONCAT || lastKeyCode == 8 || lastKeyCode == 53)
+                && keyRepeatLock == 0){
+            if(pauseMenuIndex == 0){ // resume
+            pauseRequested = 0;
+            return;
+            }
+            // Quitting from pause resets the game and restarts the attract cycle at the intro with
+            // a 10-second deadline.
+            resetLevel();
+            gameMode = 1; // quit to intro
+            menuLock = 1;
+            screenDeadline = System.currentTimeMillis() + 10000;
+            demoStage = 1;
+        }
+
+
+        if (lastKeyCode == ACTION_FILL_RECT ||
+                lastKeyCode == keyCodes[keyMap[2]]) {
+            // up
+            heldKeys |= 4;
+        } else if (lastKeyCode == 6 || lastKeyCode == keyCodes[keyMap[3]]) {
+            // down
+            heldKeys |= 8;
+        } else if (lastKeyCode == 2 || lastKeyCode == keyCodes[keyMap[0]]) {
+            // left
+            heldKeys |= 1;
+        } else if (
+                lastKeyCode == 5 || lastKeyCode == keyCodes[keyMap[1]]) {
+            // right
+            heldKeys |= 2;
+        }
+        if(
+                lastKeyCode == ACTION_DRAW_STRING || lastKeyCode == keyCodes[keyMap[4]] ||
+                        lastKeyCode == 20 ) {
+                fireKeyPressed = 1; // fire
+        }
+        // Only takes effect during play while ammoLeft is above zero.
+        if (lastKeyCode == ACTION_CONCAT &&
+                gameMode == 3 && ammoLeft > 0) {
+            dropFlag = 1;
+        }
+    }
+
+    public final void keyReleased(int kc) {
+        getGameAction(kc);
+        // Any release clears every held direction and the fire flag, even while other keys are
+        // still down.
+        heldKeys = 0;
+        keyRepeatLock = 0;
+        lastKeyCode = 0;
+        actionHeld = 0;
+        fireKeyPressed = 0;
+        dropFlag = 0;
+    }
+
+    /**
+     * Centres the text across screenWidth and draws the black shadow first. For example, a 60 px
+     * string sits at x 58, with its shadow at x 57, one pixel lower.
+     */
+    public final void drawShadowText(
+            Graphics g, String txt, int y, int color) {
+        Font fnt = g.getFont();
+        // black shadow
+        g.setColor(0);
+        g.drawString(txt, (screenWidth - fnt.stringWidth(txt)) / 2 - 1,
+                y + 1, 0);
+        g.setColor(color);
+        g.drawString(txt, (screenWidth - fnt.stringWidth(txt)) / 2, y, 0);
+    }
+
+    public static final void drawColoredText(
+            Graphics g, String txt, int x, int y, int color) {
+        g.setColor(color);
+        g.drawString(txt, x, y, 0);
+    }
+
+    /**
+     * Returns the first slot in [from, to) whose slotActive is 0. If none is free it returns slot
+     * 19, the last of slotCount, which is reused. Only slotState is cleared here; the caller must
+     * mark the slot active.
+     */
+    public final int allocSlot(int from, int to) {
+        int s, yi = 19;
+
+        for (s = from; s < to; s++) {
+            if (slotActive[s] == 0) {
+                yi = s;
+                break;
+            }
+        }
+        slotState[yi] = 0;
+        return yi;
+    }
+
+    public final void showMessage(int id, long dx, boolean btn) {
+        messageId = id;
+        messageEnd = System.currentTimeMillis() + dx;
+        messageSticky = btn;
+    }
+
+    /**
+     * Expands indexed triangles into a flat array of 9 shorts per face (three vertices of x, y,
+     * z). Each axis is scaled by X, y and h. z.length must be a multiple of 3, and the result has
+     * z.length*3 entries.
+     */
+    private short[] buildVertexArray(
+            int[] vd, int[] z, int X, int y, int h) {
+        int a, w = 0;
+        short[] calc = new short[(z.length * 3)];
+        for (a = 0; a < z.length; a += 3) {
+            // Vertex n starts at vd[n*3]. With the scales 2, 2, 4 used at startup, vertex (5, -3,
+            // 7) becomes (10, -6, 28). Products outside the short range are truncated by the cast.
+            calc[w] = (short) (vd[z[a] * 3] * X);
+            calc[w + 1] = (short) (vd[(z[a] * 3) + 1] * y);
+            calc[w + 2] = (short) (vd[((z[a] * 3) + 2)] * h);
+            calc[w + 3] = (short) (vd[z[a + 1] * 3] * X);
+            calc[w + 4] = (short) (vd[((z[a + 1] * 3) + 1)] * y);
+            calc[w + 5] = (short) (vd[((z[a + 1] * 3) + 2)] * h);
+            calc[w + 6] = (short) (vd[z[a + 2] * 3] * X);
+            calc[w + 7] = (short) (vd[((z[a + 2] * 3) + 1)] * y);
+            calc[w + 8] = (short) (vd[((z[a + 2] * 3) + 2)] * h);
+            w += 9;
+        }
+        return calc;
+    }
+
+    // rotate towards target angle
+    public final boolean turnToward(int index, int target, int divisor) {
+        // Turns slotAngle one step toward target along the shorter way round the circle. It moves
+        // by distance/divisor degrees and returns true only once the angle equals target exactly.
+        // Angles stay in 0..359.
+        if (slotAngle[index] == target) {
+            return true;
+        }
+        else {
+            // left or right delta
+            int delta = slotAngle[index] - target,
+               distance;
+            // The delta is folded into -179..180 so the turn never goes the long way. For example,
+            // angle 10 and target 350 give delta -340 and distance -20, a left turn of 20. Angle
+            // 350 and target 10 give delta 340 and distance +20, a right turn.
+            if (delta <= -180) {
+                distance = 0 - (360 + delta);
+            }
+            else if (delta >= 180) {
+                distance = 360 - delta;
+            }
+            else {
+                distance = 0 - delta;
+            }
+
+            // Integer division, so with divisor 4 a 20-degree gap turns 5 degrees this call. The
+            // sign is removed on the next lines because the direction is applied separately below.
+            int deltaX = distance / divisor;
+            if (distance < 0) {
+                deltaX = 0 - deltaX;
+            }
+            if (distance < 0) {
+                // left
+                slotAngle[index] -= deltaX;
+                // slotTargetAngle still holds the angle from the previous call. If the target lies
+                // between that old angle and the new one, the step passed it, so the angle snaps
+                // to target.
+                if (slotTargetAngle[index] > target && slotAngle[index] < target ||
+                        slotAngle[index] < target &&
+                                slotTargetAngle[index] < slotAngle[index]) {
+                    slotAngle[index] = target;
+                } else if (slotAngle[index] < 0) {
+                    slotAngle[index] += 360;
+                }
+            } else {
+                slotAngle[index] += deltaX;
+                if (slotTargetAngle[index] < target && slotAngle[index] > target ||
+                        slotAngle[index] > target &&
+                                slotTargetAngle[index] >
+                                        slotAngle[index]) {
+                    slotAngle[index] = target;
+                }
+                // Wraps past 359. For example, 350 turning right by 20 becomes 370 and then 10.
+                if (slotAngle[index] > 359) {
+                    slotAngle[index] -= 360;
+                }
+            }
+            // Stores this call's angle so the next call's overshoot test can compare against it.
+            slotTargetAngle[index] = slotAngle[index];
+            return false;
+        }
+    }
+}
