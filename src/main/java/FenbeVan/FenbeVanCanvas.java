@@ -66,41 +66,41 @@ public class FenbeVanCanvas extends Canvas {
     int slotCount = 20;
     int[] stageOffsets = {0, 18, 36, 54, 80, 108, 136, 178, 246, 246, 246};
     short[] stageTimes = {600, 450, 300, 480};
-    int[] enemyWidths = {12, 12, 24, 50, 12, 0, 30, 48, 32, 16, 0, 16, 12, 12, 60, 8, 8, 24, 8, 70, 70, 100, 48, 16, 28, 8, 16,
+    int[] typeWidth = {12, 12, 24, 50, 12, 0, 30, 48, 32, 16, 0, 16, 12, 12, 60, 8, 8, 24, 8, 70, 70, 100, 48, 16, 28, 8, 16,
             16, 16, 16, 16, 0, 32, 21};
-    int[] enemyHeights = {12, 12, 24, 26, 12, 0, 36, 48, 32, 16, 0, 16, 12, 12, 43, 8, 8, 24, 8, 20, 20, 14, 48, 16, 28, 8, 16, 16,
+    int[] typeHeight = {12, 12, 24, 26, 12, 0, 36, 48, 32, 16, 0, 16, 12, 12, 43, 8, 8, 24, 8, 20, 20, 14, 48, 16, 28, 8, 16, 16,
             16, 16, 16, 0, 40, 30};
-    int[] enemyAnimFrames = {0, 0, 0, 7, 0, 0, 4, 3, 2, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] enemyAnimSpeeds = {0, 0, 0, 10, 0, 0, 3, 3, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] enemyScores = {0, 100, 200, 500, 50, 0, 1000, 1000, 1000, 100, 100, 100, 0, 0, 1000, 0, 100, 500, 100, 2000, 2000, 0,
+    int[] typeInsetX = {0, 0, 0, 7, 0, 0, 4, 3, 2, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] typeInsetY = {0, 0, 0, 10, 0, 0, 3, 3, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] typeScore = {0, 100, 200, 500, 50, 0, 1000, 1000, 1000, 100, 100, 100, 0, 0, 1000, 0, 100, 500, 100, 2000, 2000, 0,
             1000, 0, 500, 1000, 0, 500, 500, 0, 0, 0, 5000, 1000};
-    int[] enemyFlags = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1, 0, 1, 1, 0, 0, 1, 1, 1, 1,
+    int[] typeShootable = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1, 0, 1, 1, 0, 0, 1, 1, 1, 1,
             1, 1, 1};
-    int[] shotPattern = {4, 4, 0, 6, 6};
-    int difficulty = 2;
-    int[] slotActive = new int[slotCount];
-    int[] slotX = new int[slotCount];
-    int[] slotY = new int[slotCount];
-    int[] slotKind = new int[slotCount];
-    int[] slotFrame = new int[slotCount];
-    int[] slotStep = new int[slotCount];
-    int[] slotHold = new int[slotCount];
-    int[] slotAngle = new int[slotCount];
+    int[] tiltFrames = {4, 4, 0, 6, 6};
+    int armourBonus = 2;
+    int[] spriteType = new int[slotCount];
+    int[] spriteX = new int[slotCount];
+    int[] spriteY = new int[slotCount];
+    int[] spriteMode = new int[slotCount];
+    int[] spritePhase = new int[slotCount];
+    int[] spriteScreenX = new int[slotCount];
+    int[] spriteScreenY = new int[slotCount];
+    int[] spriteAngle = new int[slotCount];
     int[] slotTargetAngle = new int[slotCount];
-    int[] slotSpeed = new int[slotCount];
-    int[] slotHealth = new int[slotCount];
-    int[] slotTimer = new int[slotCount];
-    int[] slotVelX = new int[slotCount];
+    int[] spriteSpeed = new int[slotCount];
+    int[] spriteArmour = new int[slotCount];
+    int[] spriteFireTimer = new int[slotCount];
+    int[] spriteAim = new int[slotCount];
     int[] slotVelY = new int[slotCount];
-    int[] slotTargetX = new int[slotCount];
-    int[] slotTargetY = new int[slotCount];
-    int[] slotDelay = new int[slotCount];
-    int[] slotFlags = new int[slotCount];
-    int[] slotColor = new int[slotCount];
-    int[] slotCounter = new int[slotCount];
-    int[] bonusX = new int[3];
-    int[] bonusY = new int[3];
-    int[] slotState = new int[slotCount];
+    int[] spriteOffsetX = new int[slotCount];
+    int[] spriteOffsetY = new int[slotCount];
+    int[] spriteLife = new int[slotCount];
+    int[] spriteForceHit = new int[slotCount];
+    int[] spriteFlash = new int[slotCount];
+    int[] spriteCounter = new int[slotCount];
+    int[] beamTargetX = new int[3];
+    int[] beamTargetY = new int[3];
+    int[] spriteExplosion = new int[slotCount];
     int[] paletteColors = new int[64];
 
     static final byte KEY_SLOT_0 = 0;
@@ -123,11 +123,11 @@ public class FenbeVanCanvas extends Canvas {
     int exitFlag = 0;
     int pausedState = 0;
 
-    int playerLives = 3;
+    int lives = 3;
     int levelIndex = 0;
-    int resetTimer = 0;
+    int shields = 0;
     int lastKey = -1;
-    int fireCooldown = 0;
+    static int fireCooldown = 0;
     int moveCooldown = 0;
     int[] weaponLevels = new int[4];
     int[] weaponAmmo = new int[4];
@@ -136,11 +136,22 @@ public class FenbeVanCanvas extends Canvas {
     int shieldFlag = 0;
     int bonusFlag = 0;
     int lifeMultiplier = 1;
-    int playerDamage = 0;
-    int fastScroll = 0;
+    int deathCounter = 0;
+    int warpLength = 0;
+    int warpStage = 0;
+    int warpStep = 0;
+    int warpTicks = 0;
+    int boostTime = 0;
+    int levelStarting = 0;
+    long gameOverTime = 0;
     int scrollSpeed = 0;
-    int bossFlag = 0;
-    int fadeStep = 0;
+    int bossSegment = 0;
+    int bossHealth = 0;
+    int bossTimer = 0;
+    int bossWaypoint = 0;
+    int bossState = 0;
+    int shieldTime = 0;
+    int renderStage = 0;
     int startLevel = 0;
     long levelStartTime=0;
 
@@ -148,18 +159,22 @@ public class FenbeVanCanvas extends Canvas {
     int keyCount = 0;
 
     int shakeTimer = 0;
+    int hitFlash = 0;
     int cameraHeight = 1600;
     int cameraLimit = 2000;
 
     int pauseRequested = 0;
+    int pauseTimer = 0;
     int pauseMenuIndex = 0;
 
     int mapColumn = 0;
+    int checkpointScroll = 0;
+    int checkpointState = 0;
     int respawnFlag = 0;
     int enemyCount = 0;
     int fireHeld = 0;
 
-    int menuScroll = 0;
+    int cueIndex = 0;
     int textOffset = -60;
 
     int textTimer = 0;
@@ -178,36 +193,36 @@ public class FenbeVanCanvas extends Canvas {
     int[] explosionX = new int[16];
     long frameTime = 0;
 
-    int laneIndex = 0;
-    int soundCooldown = 0;
+    int weaponUpgrade = 0;
+    int fireDelay = 0;
     int animFrame = 0;
     int[] hitBoxes = new int[16];
     int[] hitCounters = new int[16];
     int hitIndex = 0;
     int scrollX;
 
-    int[] bulletX = new int[64];
-    int[] bulletY = new int[64];
+    int[] trailX = new int[64];
+    int[] trailY = new int[64];
 
     int bulletCount = 0;
     int bulletIndex = 0;
-    int baseY;
+    int screenHeight;
 
     int reverseFlag;
-    long spawnTime;
+    long levelCompleteTime;
 
     long lastSpawnTime=0;
     int[] laneOffsets = new int[6];
     int laneCount = 0;
     int[] laneFlags = new int[16];
-    EffectManager effects = new EffectManager();
+    HS effects = new HS();
 
     Data level = new Data();
     GameRenderer renderer = new GameRenderer();
 
     Player[]players=new Player[8];
 
-    Random rnd = new Random();
+    Random random = new Random();
 
     Image[] titleImages = new Image[8];
     Image logoImage;
@@ -230,6 +245,27 @@ public class FenbeVanCanvas extends Canvas {
     Image[] iconImages = new Image[4];
     Image[] arrowImages = new Image[4];
     Image[] panelImages = new Image[4];
+    Image livesIcon;
+    Image flameImage;
+    Image[] shipImages = new Image[7];
+    Image[] explosionImages = new Image[8];
+    Image[] meteorImages = new Image[1];
+    Image[] fighterImages = new Image[7];
+    Image[] gunshipImages = new Image[2];
+    Image[] paratrooperImages = new Image[1];
+    Image[] bonusImages = new Image[5];
+    Image[] orbImages = new Image[1];
+    Image[] cruiserImages = new Image[4];
+    Image[] frigateImages = new Image[2];
+    Image[] bossImages = new Image[2];
+    Image[] armadilloImages = new Image[2];
+    Image[] scavengerImages = new Image[2];
+    Image bomberImage;
+    Image bomberHitImage;
+    Image fuelShipImage;
+    Image fuelShipHitImage;
+    Image tankerImage;
+    Image tankerHitImage;
 
     /**
      * 0 splash, 1 intro, 2 and 9 info, 3 play, 4 high scores, 5 credits, 6 main menu, 7 key
@@ -249,9 +285,9 @@ public class FenbeVanCanvas extends Canvas {
     int[] particleColor = new int[64];
 
     long messageStart = 0;
-    long startDelayEnd = 0;
+    long levelBannerTime = 0;
 
-    long tickStart = 0;
+    long creditsEndTime = 0;
     long messageEnd = 0;
     int messageId = 0;
     boolean messageSticky = false;
@@ -265,8 +301,8 @@ public class FenbeVanCanvas extends Canvas {
     int blinkFlag = 0;
     int menuDelay = 0;
 
-    int speedLevel = 1;
-    int selectedLevel = 0;
+    int stage = 1;
+    int zone = 0;
 
     int[] enemyX=new int[16];
     int[] enemyY=new int[16];
@@ -276,9 +312,15 @@ public class FenbeVanCanvas extends Canvas {
     int sceneHeight;
     int playerX;
     int playerY;
-    int playerFrame = 0;
-    int shotDelay = 100;
-    int shotCount = 0;
+    int shipTilt = 0;
+    int deflectorTime = 100;
+    int missileCount = 0;
+    int[] missileX = new int[4];
+    int[] missileY = new int[4];
+    int[] orbTrailX = new int[4];
+    int[] orbTrailY = new int[4];
+    int orbAngle = 0;
+    int orbFiring = 0;
     int[] gunTimers = new int[4];
 
     int[] shotX = new int[16];
@@ -318,18 +360,18 @@ public class FenbeVanCanvas extends Canvas {
         int halfAngle = 90;
     int backColor = 0xff000000;
     int centerX;
-    int centerY;
-    public static int tickCounter = 0;
+    int textY;
+    public static int frameCounter = 0;
 
-    int flashCount = 0;
+    int screenFlash = 0;
 
     int introY;
     int stripeOffset = 0;
     int titleY = 118;
-    public static int menuCounter = 0;
+    public static int score = 0;
 
-    public static int puzzleFlag = 0;
-    public static int puzzleTimer = 0;
+    public static int bonusStage = 0;
+    public static int bonusScore = 0;
     int lastItem = -1;
 
     long startTime = 0;
@@ -381,13 +423,13 @@ public class FenbeVanCanvas extends Canvas {
             try {
                 gameMode = 0; //splash
                 centerX = getWidth() / 2;
-                centerY = getHeight() / 2;
+                textY = getHeight() / 2;
                 // The play area is fixed at 176x182 whatever the real canvas size is. These must
                 // be set before resetLevel, which places the player from them.
                 screenWidth = 176;
                 screenHeightLimit = 182;
                 resetLevel();
-                renderer.init(this);
+                renderer.buildRotationTables(this);
                 sceneHeight=getHeight();
                 level.init(this);
                 loadSounds();
@@ -442,36 +484,40 @@ public class FenbeVanCanvas extends Canvas {
     public final void resetLevel() {
         for(int i=0;i<paletteColors.length;i++)
             paletteColors[i] = 0x80FF80;
-        baseY = screenHeightLimit;
+        screenHeight = screenHeightLimit;
         reverseFlag = 1;
-        spawnTime = 0;
-        menuCounter = 0;
-        menuScroll = 0;
+        levelCompleteTime = 0;
+        score = 0;
+        cueIndex = 0;
         pauseRequested = 0;
-        selectedLevel = 0;
-        puzzleFlag = 0;
-        puzzleTimer = 0;
+        zone = 0;
+        bonusStage = 0;
+        bonusScore = 0;
         fireCooldown = 0;
         ammoLeft = 0;
         startLevel = 0;
         if (startLevel > 0) {
-            speedLevel =
+            stage =
                     startLevel;
         } else {
-            speedLevel = 1;
+            stage = 1;
         }
         introY= 200;
         titleY = 118;
         mapColumn = 0;
-        startDelayEnd = System.currentTimeMillis() + 2000;
-        fastScroll = 1;
-        bossFlag = 0;
-        fadeStep = 0;
+        levelBannerTime = System.currentTimeMillis() + 2000;
+        warpLength = 1;
+        warpStep = 0;
+        gameOverTime = 0;
+        textTimer = 0;
+        armourBonus = 2;
+        bossSegment = 0;
+        bossHealth = 0;
         fontSize = 5;
-        tickStart = 0;
+        creditsEndTime = 0;
         menuFlag = 0;
         // A new game starts with 2 lives, not the field's initial 3.
-        playerLives = 2;
+        lives = 2;
         resetCounters();
         shakeTimer = 0;
         laneOffsets[0] = 0;
@@ -490,23 +536,23 @@ public class FenbeVanCanvas extends Canvas {
      * 176/2 - 10 = 78, y = 182 - 50 = 132.
      */
     public final void resetCounters() {
-        resetTimer = 5;
-        shotDelay = 100;
-        shotCount = 0;
+        shields = 5;
+        deflectorTime = 100;
+        missileCount = 0;
         playerX = screenWidth / 2 - 10;
         playerY = screenHeightLimit - 50;
-        playerDamage = 0;
-        playerFrame = 0;
+        deathCounter = 0;
+        shipTilt = 0;
         fireCooldown = 0;
         shieldFlag = 0;
-        laneIndex = 0;
-        soundCooldown = 6;
+        weaponUpgrade = 0;
+        fireDelay = 6;
         ammoLeft = 0;
         for(int plc=0;plc<slotCount;plc++){
-            slotActive[plc]=0;
-            slotStep[plc]=0;
-            slotHold[plc]=0;
-            slotState[plc]=0;
+            spriteType[plc]=0;
+            spriteScreenX[plc]=0;
+            spriteScreenY[plc]=0;
+            spriteExplosion[plc]=0;
         }
         for(int pa=0;pa<16;pa++){
             shotActive[pa]=0;
@@ -521,9 +567,9 @@ public class FenbeVanCanvas extends Canvas {
     public final void updateFrame() {
         frameStart = System.currentTimeMillis();
         repaint(0, 0, screenWidth, screenHeightLimit);
-        // tickCounter stops while the pause menu is shown, so anything timed by it freezes too.
+        // frameCounter stops while the pause menu is shown, so anything timed by it freezes too.
         if (pauseRequested == 0)
-            tickCounter++;
+            frameCounter++;
         frameEnd = System.currentTimeMillis();
         if (gameMode != 0) {
             try {
@@ -557,10 +603,10 @@ public class FenbeVanCanvas extends Canvas {
                 for (int pw = 0; pw < 2;
                      pw++) {
                     if (pauseMenuIndex == pw) {
-                        drawShadowText(g, RDText.titleMenuItems[pw], 70 + 22 * pw,
+                        drawShadowText(g, RDText.pauseMenuItems[pw], 70 + 22 * pw,
                                 0xFFFF00);
                     } else {
-                        drawShadowText(g, RDText.titleMenuItems[pw], 70 + 22 *
+                        drawShadowText(g, RDText.pauseMenuItems[pw], 70 + 22 *
                                 pw, 0x808000);
                     }
                 }
@@ -624,7 +670,7 @@ public class FenbeVanCanvas extends Canvas {
            try{
 
                 if (introProgress == 10) {
-                    renderer.loadGraphics(this);
+                    renderer.loadImages(this);
                     introProgress++;
                     break;
                 } else if (introProgress == 11) {
@@ -643,7 +689,7 @@ public class FenbeVanCanvas extends Canvas {
                 break;
 
             case 1: //intro
-                fastScroll = 0;
+                warpLength = 0;
 
                 // draw background
                 drawScrollingBackground(g);
@@ -717,11 +763,11 @@ public class FenbeVanCanvas extends Canvas {
                 drawShadowText(g, "RED DWARF ".concat(String.valueOf(String.valueOf(version))), 1, 0xffff00);
 
                 drawShadowText(g,  "support@studio.example", 18, 0xffff00);
-                for (r = 0; r < RDText.infoHeadings.length;
+                for (r = 0; r < RDText.softKeyLabels.length;
                      r++) {
 
-                    drawColoredText(g,  RDText.infoHeadings[r], 4, 40 + sceneHeight + r * 34, 0xffff);
-                    drawColoredText(g,  RDText.infoLines[r], 4, 56 + sceneHeight + r * 34, 0xffffff);
+                    drawColoredText(g,  RDText.softKeyLabels[r], 4, 40 + sceneHeight + r * 34, 0xffff);
+                    drawColoredText(g,  RDText.helpLines[r], 4, 56 + sceneHeight + r * 34, 0xffffff);
                 }
                 // Mode 2 is the attract-cycle copy: any key leaves it. Mode 9 is opened from the
                 // menu and returns only on the back key.
@@ -1105,17 +1151,17 @@ public class FenbeVanCanvas extends Canvas {
         try {
 
             InputStream inSt = getClass().getResourceAsStream("/FenbeVan/gfx/laser.wav");
-            players[0] = Manager.createPlayer(inSt, "audio/X-wav");
+            players[0] = Manager.createPlayer(inSt, "audio/x-wav");
             players[0].realize();
             players[0].prefetch();
 
             inSt = getClass().getResourceAsStream("/FenbeVan/gfx/exp.wav");
-            players[1] = Manager.createPlayer(inSt, "audio/X-wav");
+            players[1] = Manager.createPlayer(inSt, "audio/x-wav");
             players[1].realize();
             players[1].prefetch();
 
             inSt = getClass().getResourceAsStream("/FenbeVan/gfx/pickup.wav");
-            players[2] = Manager.createPlayer(inSt, "audio/X-wav");
+            players[2] = Manager.createPlayer(inSt, "audio/x-wav");
             players[2].realize();
             players[2].prefetch();
 
@@ -1246,7 +1292,7 @@ public class FenbeVanCanvas extends Canvas {
             int gy = 2;
             if (qw > 0)
                 gy = 3;
-            if (fastScroll > 0) {
+            if (warpLength > 0) {
                 // Lane 0 moves 2 px per frame and the other lanes 3 px. In fast scroll each lane
                 // moves 8+qw px (8, 9, 10, 11).
                 laneOffsets[qw] += 8 + qw;
@@ -1339,7 +1385,7 @@ public class FenbeVanCanvas extends Canvas {
      * Fills the first free entry of the 16 shot slots. When all are busy the request is silently
      * dropped. Kind 2 starts 12 px below y and every other kind 4 px below.
      */
-    public final void spawnParticle(int x, int y, int kind) {
+    public final void fireBullet(int x, int y, int kind) {
         for (int s = 0; s < 16; s++) {
             if (shotActive[s] == 0) {
                 shotActive[s] = 1;
@@ -1362,7 +1408,7 @@ public class FenbeVanCanvas extends Canvas {
         int[] yOffsets = {0, 0, 2, 2};
         int[] hW = {2, 2, 5, 5};
         int[] widthE = {2, 2, 4, 4};
-        int d0 = hW[laneIndex];
+        int d0 = hW[weaponUpgrade];
         for (int zs = 0; zs < 16; zs++) {
             if (shotActive[zs] > 0) {
                 if (shotKind[zs] == 1) {
@@ -1504,20 +1550,20 @@ public class FenbeVanCanvas extends Canvas {
     }
 
     /**
-     * Returns the first slot in [from, to) whose slotActive is 0. If none is free it returns slot
-     * 19, the last of slotCount, which is reused. Only slotState is cleared here; the caller must
+     * Returns the first slot in [from, to) whose spriteType is 0. If none is free it returns slot
+     * 19, the last of slotCount, which is reused. Only spriteExplosion is cleared here; the caller must
      * mark the slot active.
      */
-    public final int allocSlot(int from, int to) {
+    public final int findFreeSprite(int from, int to) {
         int s, yi = 19;
 
         for (s = from; s < to; s++) {
-            if (slotActive[s] == 0) {
+            if (spriteType[s] == 0) {
                 yi = s;
                 break;
             }
         }
-        slotState[yi] = 0;
+        spriteExplosion[yi] = 0;
         return yi;
     }
 
@@ -1554,16 +1600,16 @@ public class FenbeVanCanvas extends Canvas {
     }
 
     // rotate towards target angle
-    public final boolean turnToward(int index, int target, int divisor) {
-        // Turns slotAngle one step toward target along the shorter way round the circle. It moves
+    public final boolean turnSprite(int index, int target, int divisor) {
+        // Turns spriteAngle one step toward target along the shorter way round the circle. It moves
         // by distance/divisor degrees and returns true only once the angle equals target exactly.
         // Angles stay in 0..359.
-        if (slotAngle[index] == target) {
+        if (spriteAngle[index] == target) {
             return true;
         }
         else {
             // left or right delta
-            int delta = slotAngle[index] - target,
+            int delta = spriteAngle[index] - target,
                distance;
             // The delta is folded into -179..180 so the turn never goes the long way. For example,
             // angle 10 and target 350 give delta -340 and distance -20, a left turn of 20. Angle
@@ -1586,32 +1632,32 @@ public class FenbeVanCanvas extends Canvas {
             }
             if (distance < 0) {
                 // left
-                slotAngle[index] -= deltaX;
+                spriteAngle[index] -= deltaX;
                 // slotTargetAngle still holds the angle from the previous call. If the target lies
                 // between that old angle and the new one, the step passed it, so the angle snaps
                 // to target.
-                if (slotTargetAngle[index] > target && slotAngle[index] < target ||
-                        slotAngle[index] < target &&
-                                slotTargetAngle[index] < slotAngle[index]) {
-                    slotAngle[index] = target;
-                } else if (slotAngle[index] < 0) {
-                    slotAngle[index] += 360;
+                if (slotTargetAngle[index] > target && spriteAngle[index] < target ||
+                        spriteAngle[index] < target &&
+                                slotTargetAngle[index] < spriteAngle[index]) {
+                    spriteAngle[index] = target;
+                } else if (spriteAngle[index] < 0) {
+                    spriteAngle[index] += 360;
                 }
             } else {
-                slotAngle[index] += deltaX;
-                if (slotTargetAngle[index] < target && slotAngle[index] > target ||
-                        slotAngle[index] > target &&
+                spriteAngle[index] += deltaX;
+                if (slotTargetAngle[index] < target && spriteAngle[index] > target ||
+                        spriteAngle[index] > target &&
                                 slotTargetAngle[index] >
-                                        slotAngle[index]) {
-                    slotAngle[index] = target;
+                                        spriteAngle[index]) {
+                    spriteAngle[index] = target;
                 }
                 // Wraps past 359. For example, 350 turning right by 20 becomes 370 and then 10.
-                if (slotAngle[index] > 359) {
-                    slotAngle[index] -= 360;
+                if (spriteAngle[index] > 359) {
+                    spriteAngle[index] -= 360;
                 }
             }
             // Stores this call's angle so the next call's overshoot test can compare against it.
-            slotTargetAngle[index] = slotAngle[index];
+            slotTargetAngle[index] = spriteAngle[index];
             return false;
         }
     }

@@ -36,18 +36,18 @@ public class FenbeVan_2 extends javax.microedition.midlet.MIDlet implements Runn
 
     public final void run()
     {
-        while (running) canvas.update();
+        while (running) canvas.updateFrame();
         notifyDestroyed();	
     }
 
     protected final void pauseApp()
     {
-	if (FenbeVanCanvas.gameState == 3) canvas.pauseRequest = 1;
+	if (FenbeVanCanvas.gameMode == 3) canvas.pauseRequested = 1;
     }
 
     protected final void destroyApp(boolean unconditional)
     {
-        canvas.shutdown();
+        canvas.unloadImages();
     }
     
     // Soft key commands are forwarded to the canvas as key codes

@@ -33,7 +33,7 @@ public final class GameRenderer
 		
 		if(clipValue == 1)
 		{
-		   int shadeColors[] = canvas.altColors;
+		   int shadeColors[] = canvas.paletteColors;
 		}
 		
 		int baseX = centerX << 10;
@@ -94,17 +94,17 @@ public final class GameRenderer
 		   pass++;
   		}
       
-      if(vertices == canvas.targetModel)
+      if(vertices == canvas.spriteShapes)
       {
          // reset the hit count once the target has left the screen
          if(particleY > 308)
-               canvas.targetHits[canvas.targetIndex] = 0;
+               canvas.hitCounters[canvas.hitIndex] = 0;
          
-         if(canvas.targetHits[canvas.targetIndex] >= 4)
+         if(canvas.hitCounters[canvas.hitIndex] >= 4)
          {
             // Skip destroyed targets but still advance the index, so each slot stays matched to
             // the same target in draw order.
-            canvas.targetIndex+=2;
+            canvas.hitIndex+=2;
             return;
          }
          else
@@ -116,39 +116,39 @@ public final class GameRenderer
          g.fillRect(particleX-14,particleY-14,14,14);
        
           // Stores the top-left of an 18-px box around the marker point as x,y pairs.
-          canvas.targetPositions[canvas.targetIndex]=particleX-9;
-          canvas.targetPositions[canvas.targetIndex+1]=particleY-9;
-         canvas.targetIndex+=2;
+          canvas.hitBoxes[canvas.hitIndex]=particleX-9;
+          canvas.hitBoxes[canvas.hitIndex+1]=particleY-9;
+         canvas.hitIndex+=2;
          
          
-         if(Data.distance(canvas.playerX,canvas.playerY,particleX,particleY)<16 && canvas.deathCounter == 0)
+         if(Data.getDistance(canvas.playerX,canvas.playerY,particleX,particleY)<16 && canvas.deathCounter == 0)
          {
-          canvas.gameLogic.killPlayer(canvas);
+          canvas.effects.onPlayerHit(canvas);
          }
          
          for(int bullet = 0; bullet < 16;bullet++)
          {
-          if(canvas.bulletActive[bullet] > 0)  
+          if(canvas.shotActive[bullet] > 0)  
           {
-          if(Data.distance(canvas.bulletX[bullet],canvas.bulletY[bullet],particleX,particleY)<16)
+          if(Data.getDistance(canvas.shotX[bullet],canvas.shotY[bullet],particleX,particleY)<16)
           {
              g.setColor(0xffff00);
              g.fillRect(particleX-18,particleY-18,22,22);
              
                // a bullet hits the target
-               canvas.bulletActive[bullet] = 0;
+               canvas.shotActive[bullet] = 0;
                // targetIndex was already advanced by 2 above, so this target's slot is two back.
-               canvas.targetHits[canvas.targetIndex-2]++;
+               canvas.hitCounters[canvas.hitIndex-2]++;
             // The big explosion and the 500 points happen only when the count lands exactly on 4.
             // Later calls return early, so this happens once.
-            if(canvas.targetHits[canvas.targetIndex-2] == 4)
+            if(canvas.hitCounters[canvas.hitIndex-2] == 4)
                {
-                  canvas.gameLogic.spawnExplosion(canvas, particleX<<10,particleY<<10,32,0);
-                  canvas.gameLogic.addScore(canvas,500);
+                  canvas.effects.spawnSparks(canvas, particleX<<10,particleY<<10,32,0);
+                  canvas.effects.addScore(canvas,500);
                }
                else
                {
-                  canvas.gameLogic.spawnExplosion(canvas, particleX<<10,particleY<<10,2,0);
+                  canvas.effects.spawnSparks(canvas, particleX<<10,particleY<<10,2,0);
                }
              
           }  
@@ -192,8 +192,8 @@ public final class GameRenderer
             // and nothing is reported.
             try
             {
-               canvas.titleImage = Image.createImage("/FenbeVan/gfx/title2.png");
-            canvas.backgroundImages[0] = Image.createImage("/FenbeVan/gfx/back.png");
+               canvas.backgroundImage = Image.createImage("/FenbeVan/gfx/title2.png");
+            canvas.tileImages[0] = Image.createImage("/FenbeVan/gfx/back.png");
             
                 canvas.logoImage = Image.createImage("/FenbeVan/gfx/logo.png");
                     canvas.livesIcon = Image.createImage("/FenbeVan/gfx/lship.png");
@@ -206,52 +206,58 @@ public final class GameRenderer
                 canvas.shipImages[4] = Image.createImage("/FenbeVan/gfx/ship5.png");
                 canvas.shipImages[6] = Image.createImage("/FenbeVan/gfx/ship7.png");
               
-                    canvas.spriteImages[0] = Image.createImage("/FenbeVan/gfx/g10000.png");
+                    canvas.meteorImages[0] = Image.createImage("/FenbeVan/gfx/g10000.png");
                    
-                    canvas.particleImages[0] = Image.createImage("/FenbeVan/gfx/g20000.png");
-                    canvas.particleImages[1] = Image.createImage("/FenbeVan/gfx/g20001.png");
-                    canvas.particleImages[2] = Image.createImage("/FenbeVan/gfx/g20002.png");
-                    canvas.particleImages[3] = Image.createImage("/FenbeVan/gfx/g20003.png");
-                    canvas.particleImages[4] = Image.createImage("/FenbeVan/gfx/g20004.png");
-                    canvas.particleImages[5] = Image.createImage("/FenbeVan/gfx/g20005.png");
-                    canvas.particleImages[6] = Image.createImage("/FenbeVan/gfx/g20006.png");
+                    canvas.fighterImages[0] = Image.createImage("/FenbeVan/gfx/g20000.png");
+                    canvas.fighterImages[1] = Image.createImage("/FenbeVan/gfx/g20001.png");
+                    canvas.fighterImages[2] = Image.createImage("/FenbeVan/gfx/g20002.png");
+                    canvas.fighterImages[3] = Image.createImage("/FenbeVan/gfx/g20003.png");
+                    canvas.fighterImages[4] = Image.createImage("/FenbeVan/gfx/g20004.png");
+                    canvas.fighterImages[5] = Image.createImage("/FenbeVan/gfx/g20005.png");
+                    canvas.fighterImages[6] = Image.createImage("/FenbeVan/gfx/g20006.png");
                    
                    for(int f3 = 0; f3 < 5;f3++)
                    {
                         // Pickups are numbered from 0, while claws and asteroids are numbered from
                         // 1.
-                        canvas.pickupImages[f3] = Image.createImage("/FenbeVan/gfx/pick" + f3 + ".png");
+                        canvas.bonusImages[f3] = Image.createImage("/FenbeVan/gfx/pick" + f3 + ".png");
                    }
                    
                    canvas.orbImages[0] = Image.createImage("/FenbeVan/gfx/skut1.png");
                    for(int f3 = 0; f3 < 4;f3++)
                    {
-                        canvas.clawImages[f3] = Image.createImage("/FenbeVan/gfx/claw" + (f3+1) + ".png");
+                        canvas.cruiserImages[f3] = Image.createImage("/FenbeVan/gfx/claw" + (f3+1) + ".png");
                    }
                     
-                    canvas.guyImages[0] = Image.createImage("/FenbeVan/gfx/g30000.png");
-                    canvas.guyImages[1] = Image.createImage("/FenbeVan/gfx/g30004.png");
+                    canvas.gunshipImages[0] = Image.createImage("/FenbeVan/gfx/g30000.png");
+                    canvas.gunshipImages[1] = Image.createImage("/FenbeVan/gfx/g30004.png");
                     
                       
-                    canvas.gunBaseImage = Image.createImage("/FenbeVan/gfx/gunbase.png");  
-                    canvas.gunBaseImage2 = Image.createImage("/FenbeVan/gfx/gunbase2.png");  
+                    canvas.bomberImage = Image.createImage("/FenbeVan/gfx/gunbase.png");  
+                    canvas.bomberHitImage = Image.createImage("/FenbeVan/gfx/gunbase2.png");  
                      
-                      canvas.itemImages[0] = Image.createImage("/FenbeVan/gfx/g50000.png");
+                      canvas.paratrooperImages[0] = Image.createImage("/FenbeVan/gfx/g50000.png");
                      
-                      canvas.thingImages[0] = Image.createImage("/FenbeVan/gfx/g40000.png");
-                      canvas.thingImages[1] = Image.createImage("/FenbeVan/gfx/g40001.png");
+                      canvas.bulletImages[0] = Image.createImage("/FenbeVan/gfx/g40000.png");
+                      canvas.bulletImages[1] = Image.createImage("/FenbeVan/gfx/g40001.png");
                         
-                     canvas.alienImages[0] = Image.createImage("/FenbeVan/gfx/salien90.png");
-                    canvas.alienImages[1] = Image.createImage("/FenbeVan/gfx/salien91.png");
+                     canvas.frigateImages[0] = Image.createImage("/FenbeVan/gfx/salien90.png");
+                    canvas.frigateImages[1] = Image.createImage("/FenbeVan/gfx/salien91.png");
                   
                      for(int f3 = 0; f3 < 2;f3++)
                    {
-                        canvas.bigImages[f3] = Image.createImage("/FenbeVan/gfx/big" + f3 + ".png");
+                        canvas.bossImages[f3] = Image.createImage("/FenbeVan/gfx/big" + f3 + ".png");
                    }
                   for(int f3 = 0; f3 < 2;f3++)
                    {
-                        canvas.asteroidImages[f3] = Image.createImage("/FenbeVan/gfx/as" + (f3+1) + ".png");
+                        canvas.armadilloImages[f3] = Image.createImage("/FenbeVan/gfx/as" + (f3+1) + ".png");
                    }
+                    canvas.scavengerImages[0] = Image.createImage("/FenbeVan/gfx/scav.png");
+                    canvas.scavengerImages[1] = Image.createImage("/FenbeVan/gfx/scav2.png");
+                    canvas.fuelShipImage = Image.createImage("/FenbeVan/gfx/fuel.png");
+                    canvas.fuelShipHitImage = Image.createImage("/FenbeVan/gfx/fuel2.png");
+                    canvas.tankerImage = Image.createImage("/FenbeVan/gfx/tanker.png");
+                    canvas.tankerHitImage = Image.createImage("/FenbeVan/gfx/tanker2.png");
                         	
                     
                for(int f3 = 0; f3 < 8;f3++)
@@ -278,7 +284,7 @@ public final class GameRenderer
          
          if(canvas.warpLength > 0 && canvas.warpStage == 0)
          {
-            if(canvas.warpBoost > 0)
+            if(canvas.boostTime > 0)
                rt = 20;   
          }
           
@@ -286,12 +292,12 @@ public final class GameRenderer
 		 // of background passes, 20 during a warp boost.
 		 for(int hu = 0; hu < rt; hu++)
 		 {	    
-           canvas.drawBackground(g,hu);
+           canvas.drawSprites(g,hu);
        
            if(canvas.warpLength == 0)
-           canvas.gameLogic.drawEnemies(canvas,g);
+           canvas.effects.updateSprites(canvas,g);
          }  
-       canvas.drawBackgroundOverlay(g);
+       canvas.drawHint(g);
         
      if(canvas.pauseTimer > 0)
         canvas.pauseTimer--; 
@@ -299,10 +305,10 @@ public final class GameRenderer
         if(canvas.deathCounter == 0)
         {
            if(canvas.warpLength > 0)
-              FenbeVanCanvas.keyState = 0;
+              FenbeVanCanvas.heldKeys = 0;
            
         // Key bits: 1 left, 2 right, 4 up, 8 down.
-        if((FenbeVanCanvas.keyState & 1) == 1)
+        if((FenbeVanCanvas.heldKeys & 1) == 1)
         {
            // Tilt runs 0..4 and eases back to 2 when no side key is held. It indexes tiltFrames.
            if(canvas.shipTilt > 0)
@@ -311,7 +317,7 @@ public final class GameRenderer
            if(canvas.playerX > 10)
             canvas.playerX-=5;
         }
-        else if((FenbeVanCanvas.keyState & 2) == 2)
+        else if((FenbeVanCanvas.heldKeys & 2) == 2)
         {
            if(canvas.shipTilt < 4)
             canvas.shipTilt++;
@@ -326,12 +332,12 @@ public final class GameRenderer
            canvas.shipTilt--;
         }
         
-         if((FenbeVanCanvas.keyState & 4) == 4)
+         if((FenbeVanCanvas.heldKeys & 4) == 4)
       {
           if(canvas.playerY >30)
             canvas.playerY-=5;
       }
-        else if((FenbeVanCanvas.keyState & 8) == 8)
+        else if((FenbeVanCanvas.heldKeys & 8) == 8)
         {
           if(canvas.playerY < canvas.screenHeight-30)
             canvas.playerY+=5;
@@ -354,7 +360,7 @@ public final class GameRenderer
         if(canvas.hitFlash > 0)
         {
         
-            g.drawImage(canvas.shipImages[1],canvas.playerX+canvas.shakeOffsets[canvas.shakeIndex],canvas.playerY +4,0);
+            g.drawImage(canvas.shipImages[1],canvas.playerX+canvas.dirOffsets[canvas.shakeTimer],canvas.playerY +4,0);
             
         canvas.hitFlash--;
         }
@@ -362,20 +368,20 @@ public final class GameRenderer
         {
         if(canvas.screenFlash == 0)
         {
-           if(canvas.boostTimer > 0)
+           if(canvas.deflectorTime > 0)
            {
               // Alternates boost frames 2 and 3 every two frames.
-              g.drawImage(canvas.shipImages[2+((FenbeVanCanvas.frameCounter>>1) & 1)],canvas.playerX+canvas.shakeOffsets[canvas.shakeIndex]-4,(canvas.playerY +4)-4,0);
-              canvas.boostTimer--;
+              g.drawImage(canvas.shipImages[2+((FenbeVanCanvas.frameCounter>>1) & 1)],canvas.playerX+canvas.dirOffsets[canvas.shakeTimer]-4,(canvas.playerY +4)-4,0);
+              canvas.deflectorTime--;
            }
            else
-           g.drawImage(canvas.shipImages[canvas.tiltFrames[canvas.shipTilt]],canvas.playerX+canvas.shakeOffsets[canvas.shakeIndex],canvas.playerY +4,0);
+           g.drawImage(canvas.shipImages[canvas.tiltFrames[canvas.shipTilt]],canvas.playerX+canvas.dirOffsets[canvas.shakeTimer],canvas.playerY +4,0);
                 
         // The flame is drawn on odd frames only, so it flickers.
         if((FenbeVanCanvas.frameCounter  & 1) == 1)   
         {
                
-          g.drawImage( canvas.flameImage,canvas.playerX+canvas.shakeOffsets[canvas.shakeIndex]+4,canvas.playerY +18,0);
+          g.drawImage( canvas.flameImage,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer]+4,canvas.playerY +18,0);
         }
         }
         
@@ -383,23 +389,23 @@ public final class GameRenderer
         // Cleared every frame so only enemies locked this frame stay marked.
         for(int v1 = 0; v1 < 16;v1++)
 		       {
-		          canvas.enemyTargeted[v1] = 0;
+		          canvas.spriteForceHit[v1] = 0;
 		          }
          // nitro beam: lock on to up to three visible enemies
         
-        if(canvas.nitroActive > 0)
+        if(canvas.dropFlag > 0)
         {
          int qv=0;
         
 		     	        for(int v1 = 0; v1 < 16;v1++)
 		       {
-		           if(canvas.enemyActive[v1] > 0)
+		           if(canvas.spriteType[v1] > 0)
 		           {
-		              if(canvas.enemyX[v1] > -30 && canvas.enemyX[v1] < 200 && canvas.enemyY[v1] > -30 && canvas.enemyY[v1] < 230)
+		              if(canvas.spriteScreenX[v1] > -30 && canvas.spriteScreenX[v1] < 200 && canvas.spriteScreenY[v1] > -30 && canvas.spriteScreenY[v1] < 230)
 		           {
-		                          canvas.beamTargetX[qv] = canvas.enemyX[v1];
-		                          canvas.beamTargetY[qv]=canvas.enemyY[v1];
-		                          canvas.enemyTargeted[v1] = 1;
+		                          canvas.beamTargetX[qv] = canvas.spriteScreenX[v1];
+		                          canvas.beamTargetY[qv]=canvas.spriteScreenY[v1];
+		                          canvas.spriteForceHit[v1] = 1;
 		                          qv++;
 		                       // At most three beams, so beamTargetX and beamTargetY need three
 		                       // entries.
@@ -410,39 +416,39 @@ public final class GameRenderer
 		                       } 
                    for(int h=0;h < qv; h++) 
                    {       
-          canvas.gameLogic.drawBeam(canvas,g,canvas.playerX+canvas.shakeOffsets[canvas.shakeIndex] +10,canvas.playerY +4,
+          canvas.effects.drawExplosion(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
           canvas.beamTargetX[h],canvas.beamTargetY[h],0);
                      }         
-             canvas.nitroTimer--;
-             if(canvas.nitroTimer == 0)
-                canvas.nitroActive = 0;  
+             canvas.ammoLeft--;
+             if(canvas.ammoLeft == 0)
+                canvas.dropFlag = 0;  
              canvas.playSound(0);
 	 }
         
            // Draw the weapons:
-             for(int x=0;x < canvas.orbCount;x++)
+             for(int x=0;x < canvas.missileCount;x++)
              {
                 // orbAngle stays below 360 and each spacing step is below 360, so one subtraction
                 // is enough to wrap.
-                rt = canvas.orbAngle + (x * (360 / canvas.orbCount));
+                rt = canvas.orbAngle + (x * (360 / canvas.missileCount));
                   
                if (rt >= 360) rt -= 360;
                
                 // cos/13 gives a circle radius of about 19 px (256/13).
-                canvas.orbX[x] = (canvas.orbTrailX[x]>>8) + canvas.shakeOffsets[canvas.shakeIndex]+(canvas.cosTable[rt]/13) + (4);
-               canvas.orbY[x] = (canvas.orbTrailY[x]>>8) + (4)+(canvas.sinTable[rt]/13) + 4;
+                canvas.missileX[x] = (canvas.orbTrailX[x]>>8) + canvas.dirOffsets[canvas.shakeTimer]+(canvas.cosTable[rt]/13) + (4);
+               canvas.missileY[x] = (canvas.orbTrailY[x]>>8) + (4)+(canvas.sinTable[rt]/13) + 4;
                 
-               g.drawImage( canvas.orbImages[0],canvas.orbX[x],canvas.orbY[x],0);
+               g.drawImage( canvas.orbImages[0],canvas.missileX[x],canvas.missileY[x],0);
                 
                  if( canvas.orbFiring == 1)
                {
-    canvas.fireBullet((canvas.orbTrailX[x]>>8)+canvas.shakeOffsets[canvas.shakeIndex] + ((canvas.cosTable[rt]/12)+ 6),
+    canvas.fireBullet((canvas.orbTrailX[x]>>8)+canvas.dirOffsets[canvas.shakeTimer] + ((canvas.cosTable[rt]/12)+ 6),
                ((canvas.orbTrailY[x]>>8)+4)+(canvas.sinTable[rt]/12),1);
                }
                }
               
              // orbs trail behind the ship, each one slower than the last
-             for(int x=0;x < canvas.orbCount;x++)
+             for(int x=0;x < canvas.missileCount;x++)
              {
                 // Each orb closes a fraction of the gap to the ship every frame. The divisor is 8,
                 // 6, 4 and 2 for orbs 0 to 3, so later orbs follow more tightly. A fifth orb would
@@ -463,14 +469,14 @@ public final class GameRenderer
            canvas.warpTicks+=100;
            
           // No shot during a warp or while up is held.
-          if( canvas.warpLength > 0 || ((FenbeVanCanvas.keyState&4) == 4))
+          if( canvas.warpLength > 0 || ((FenbeVanCanvas.heldKeys&4) == 4))
         {
-            FenbeVanCanvas.fireRequested = 0;
+            FenbeVanCanvas.fireKeyPressed = 0;
         }
         if(canvas.playerY > 166-canvas.warpLength)
         canvas.playerY--;
         
-        if(FenbeVanCanvas.fireRequested == 1)
+        if(FenbeVanCanvas.fireKeyPressed == 1)
          {
          if(canvas.warpLength == 0)
          {
@@ -478,7 +484,7 @@ public final class GameRenderer
                             {
                canvas.playSound(0);
 			             	              canvas.fireBullet(canvas.playerX+4,canvas.playerY -2,0);  
-				              if(canvas.spreadShot==1)
+				              if(canvas.weaponUpgrade==1)
 				              {
 				              canvas.fireBullet(canvas.playerX+4,canvas.playerY -2,2); 
 				              canvas.fireBullet(canvas.playerX+4,canvas.playerY -2,2);  
@@ -487,7 +493,7 @@ public final class GameRenderer
                             // The orbs were already drawn this frame, so this flag makes them fire
                             // on the next frame. It is then cleared after the orb loop.
                             canvas.orbFiring = 1;
-             	                   FenbeVanCanvas.fireRequested = 0;
+             	                   FenbeVanCanvas.fireKeyPressed = 0;
              	                   
              	                     FenbeVanCanvas.fireCooldown = canvas.fireDelay; 
              	                 }
@@ -502,14 +508,14 @@ public final class GameRenderer
                {
                if(canvas.deathCounter == 1)
                {
-               canvas.gameLogic.spawnExplosion(canvas,(canvas.playerX+7)*1000,(canvas.playerY +12)*1000,64,0);
+               canvas.effects.spawnSparks(canvas,(canvas.playerX+7)*1000,(canvas.playerY +12)*1000,64,0);
                }
                canvas.deathCounter++; 
                
                // The explosion starts on death frame 1, and the life is taken on frame 100.
                if(canvas.deathCounter == 100)
                {
-               FenbeVanCanvas.fireRequested=0;
+               FenbeVanCanvas.fireKeyPressed=0;
                   canvas.lives--;
                   
                   // On the last life the count clamps to 0 and game over shows for 5 s. Otherwise
@@ -518,40 +524,43 @@ public final class GameRenderer
                   {
                      canvas.lives = 0;
                      canvas.gameOverTime = (System.currentTimeMillis())+5000;
+                     // The comment index must suit both menuTargets and scoreComments: 1..27.
+                     canvas.textTimer = 1;
+                     canvas.textIndex = 1 + Math.abs(canvas.random.nextInt() % 27);
                    }
                    else
                    {
-                      canvas.respawnPlayer();
+                      canvas.resetCounters();
                    
-                    canvas.respawnsLeft--;
-                     canvas.scrollPos = canvas.checkpointScroll;
-                     canvas.scrollState[0] = canvas.checkpointState;
+                    canvas.cueIndex--;
+                     canvas.mapColumn = canvas.checkpointScroll;
+                     canvas.laneOffsets[0] = canvas.checkpointState;
                  }
                  }
                }
                   
-                 canvas.drawSprites(g);
-               canvas.drawEffects(g);
+                 canvas.drawBullets(g);
+               canvas.drawParticles(g);
                
-               if(canvas.creditsActive > 0)
+               if(canvas.reverseFlag > 0)
                {
-                  for(rt = 0; rt < RDText.creditsText.length;rt++)
+                  for(rt = 0; rt < RDText.introText.length;rt++)
                   {
-                     if(canvas.creditsY+18*rt > -10 && canvas.creditsY+18*rt < canvas.screenHeight)
-                  FenbeVanCanvas.drawText(g,RDText.creditsText[rt],8,canvas.creditsY+18*rt,0xffffff);
+                     if(canvas.sceneHeight+18*rt > -10 && canvas.sceneHeight+18*rt < canvas.screenHeight)
+                  FenbeVanCanvas.drawColoredText(g,RDText.introText[rt],8,canvas.sceneHeight+18*rt,0xffffff);
                   }
                   // 53 is the key code of the 5 key. Either it or code 8 ends the credits early.
                   if(canvas.creditsEndTime <= 0 && canvas.lastKeyCode != 53 && canvas.lastKeyCode != 8)
                   {
                   // After the loop rt equals the line count, so rt-1 is the last line. Scrolling
                   // stops once that line is 40 px above the bottom, then the credits hold 5 s.
-                  if(canvas.creditsY+18*(rt-1) < canvas.screenHeight-40)
+                  if(canvas.sceneHeight+18*(rt-1) < canvas.screenHeight-40)
                   {
                   canvas.creditsEndTime = System.currentTimeMillis()+5000;
                   }
                   else
                   {
-                            canvas.creditsY--;
+                            canvas.sceneHeight--;
                   }
                   }
                   else
@@ -559,7 +568,7 @@ public final class GameRenderer
                   
                         if(canvas.creditsEndTime < System.currentTimeMillis() || canvas.lastKeyCode == 53 || canvas.lastKeyCode == 8)
                         {
-                             canvas.creditsActive = 0;
+                             canvas.reverseFlag = 0;
    
                   canvas.levelBannerTime = System.currentTimeMillis()+2000;
                         }
@@ -575,21 +584,21 @@ public final class GameRenderer
          
          g.setColor(0x00ff00);
          // Shield 5 fills the 20 px frame. Boost and nitro bars fill at 200.
-         g.fillRect(2,22,(canvas.shieldLevel<<2),5);
+         g.fillRect(2,22,(canvas.shields<<2),5);
          g.drawRect(2,22,20,5);
-         if( canvas.boostTimer > 0)
+         if( canvas.deflectorTime > 0)
          {
              g.setColor(0xff0000);
-        g.fillRect(2,50,(int)canvas.boostTimer/10,5);
+        g.fillRect(2,50,(int)canvas.deflectorTime/10,5);
         g.drawRect(2,50,20,5);
          }
          
-         if(canvas.nitroTimer > 0)
+         if(canvas.ammoLeft > 0)
          {
         g.setColor(0xff00ff);
-        g.fillRect(2,canvas.screenHeight-24,(canvas.nitroTimer/10),5);
+        g.fillRect(2,canvas.screenHeight-24,(canvas.ammoLeft/10),5);
         g.drawRect(2,canvas.screenHeight-24,20,5);
-        FenbeVanCanvas.drawText(g,"nitro",2,canvas.screenHeight-18,(int)FenbeVanCanvas.frameCounter * 0x101010);
+        FenbeVanCanvas.drawColoredText(g,"nitro",2,canvas.screenHeight-18,(int)FenbeVanCanvas.frameCounter * 0x101010);
          }
 
         g.setColor(0xffff);
@@ -617,7 +626,7 @@ public final class GameRenderer
            if(canvas.levelBannerTime > System.currentTimeMillis() )
            {
               
-              canvas.drawCentredText(g, RDText.levelText + rt, canvas.textY,0xffff00);
+              canvas.drawShadowText(g, RDText.levelText + rt, canvas.textY,0xffff00);
               
            }
            else
@@ -625,8 +634,8 @@ public final class GameRenderer
            
            if(canvas.levelCompleteTime > System.currentTimeMillis() )
            {
-              canvas.drawCentredText(g, RDText.levelText + rt, canvas.textY-6,0xffff00);
-              canvas.drawCentredText(g, RDText.completeText, canvas.textY+10,0xffff00);
+              canvas.drawShadowText(g, RDText.levelText + rt, canvas.textY-6,0xffff00);
+              canvas.drawShadowText(g, RDText.completeText, canvas.textY+10,0xffff00);
            }
            else if(canvas.levelCompleteTime > 0)
            {
@@ -637,7 +646,7 @@ public final class GameRenderer
               if(canvas.stage == 10)
               {
                  canvas.stage = 1;
-                 canvas.scrollPos = 0;
+                 canvas.mapColumn = 0;
                     canvas.zone++;
               }
               {
@@ -645,14 +654,14 @@ public final class GameRenderer
         
               // Base difficulty is 1 to 3 by shield, plus 3 per stage. Example: shield 4 at stage
               // 3 gives 2+6 = 8.
-              if(canvas.shieldLevel==5)
-              canvas.difficulty = 1;
-              else if(canvas.shieldLevel >=3)
-              canvas.difficulty = 2;
+              if(canvas.shields==5)
+              canvas.armourBonus = 1;
+              else if(canvas.shields >=3)
+              canvas.armourBonus = 2;
               else 
-              canvas.difficulty = 3;
+              canvas.armourBonus = 3;
         
-              canvas.difficulty+= (3*(canvas.stage-1));
+              canvas.armourBonus+= (3*(canvas.stage-1));
                 
                 // A nonzero warpLength starts the warp between stages.
                 canvas.warpLength = 1;
@@ -662,17 +671,17 @@ public final class GameRenderer
               }
         }
            
-           if(canvas.messageTime > System.currentTimeMillis() )
+           if(canvas.messageEnd > System.currentTimeMillis() )
            {
               // Blinking messages show for the first half of every 256 ms.
-              if(!canvas.messageBlink || (System.currentTimeMillis() & 255) < 128)
+              if(!canvas.messageSticky || (System.currentTimeMillis() & 255) < 128)
              
-              canvas.drawCentredText(g,RDText.eventMessages[canvas.messageIndex],canvas.textY-30,0xffffff);
+              canvas.drawShadowText(g,RDText.eventMessages[canvas.messageId],canvas.textY-30,0xffffff);
            }
            
            if(canvas.gameOverTime > System.currentTimeMillis() )
            {
-              canvas.drawCentredText(g, RDText.gameOverText, canvas.textY+10,0xffff00);
+              canvas.drawShadowText(g, RDText.gameOverText, canvas.textY+10,0xffff00);
            }
            else if(canvas.gameOverTime> 0)
         {
@@ -680,25 +689,25 @@ public final class GameRenderer
         
         // gameState 4 leads into name entry. Otherwise the game returns to state 1 with attract
         // mode after 10 s.
-        if( canvas.gameLogic.isHighScore() )
+        if( canvas.effects.tryInsertScore() )
         {
-           canvas.gameLogic.entryState = 1;
-             canvas.gameLogic.entryTimer = 0;
+           canvas.effects.editing = 1;
+             canvas.effects.timeoutAt = 0;
                   
-                    FenbeVanCanvas.gameState = 4;
+                    FenbeVanCanvas.gameMode = 4;
                            
-                       canvas.entryCursor = 0;
-                       canvas.entryLetter = 0;
+                       canvas.effects.cursorPos = 0;
+                       canvas.effects.charIndex = 0;
                        }
                      else                 
                       {
-                 FenbeVanCanvas.gameState = 1;
-                 canvas.titleTimer = 180;
-                 canvas.titleScroll = 0;
-                 canvas.titleVisible=1;
-                 canvas.resetGame();
-                 canvas.attractTime = System.currentTimeMillis()+10000;
-                 canvas.attractMode = 1;
+                 FenbeVanCanvas.gameMode = 1;
+                 canvas.angleLimit = 180;
+                 canvas.spinAngle = 0;
+                 canvas.menuLock=1;
+                 canvas.resetLevel();
+                 canvas.screenDeadline = System.currentTimeMillis()+10000;
+                 canvas.demoStage = 1;
                  }
         }
 }

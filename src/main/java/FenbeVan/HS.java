@@ -34,22 +34,22 @@ public class HS {
 	public final void renderHighScores(FenbeVanCanvas mainCanvas, Graphics g) {
 		// Monospace bold large for the title, then system bold small for the rows.
 		g.setFont(Font.getFont(32, 1, 16));
-		mainCanvas.drawCenteredText(g, RDText.highScoresText, 14, 16777215);
+		mainCanvas.drawShadowText(g, RDText.highScoresText, 14, 16777215);
 		g.setFont(Font.getFont(0, 1, 8));
 		// Only six rows are shown and saved. Scores entries 6 and 7 are never read.
 		for (int y = 0; y < 6; y++) {
-			FenbeVanCanvas.drawText(g, "" + (y + 1) + ". ", 20,
+			FenbeVanCanvas.drawColoredText(g, "" + (y + 1) + ". ", 20,
 					50 + (y * 20), 16776960);
 			if (highlightIndex == y && editing == 1) {
-				FenbeVanCanvas.drawText(g, names[y], 46,
+				FenbeVanCanvas.drawColoredText(g, names[y], 46,
 						50 + (y * 20), 16777215);
-				FenbeVanCanvas.drawText(g, "" + (scores[y]), 116,
+				FenbeVanCanvas.drawColoredText(g, "" + (scores[y]), 116,
 						50 + (y * 20), 16711680);
 			}
 
-			FenbeVanCanvas.drawText(g, names[y], 46,
+			FenbeVanCanvas.drawColoredText(g, names[y], 46,
 					50 + (y * 20), 16777215);
-			FenbeVanCanvas.drawText(g, "" + (scores[y]), 116,
+			FenbeVanCanvas.drawColoredText(g, "" + (scores[y]), 116,
 					50 + (y * 20), 16711680);
 		}
 		active = 1;
@@ -66,7 +66,7 @@ public class HS {
 				nameIndices[cursorPos] = (char) charIndex;
 			}
 			// Up/down cycle the letter (with key repeat), right/left move the cursor
-			if ((FenbeVanCanvas.keyState & 4) == 4) {
+			if ((FenbeVanCanvas.heldKeys & 4) == 4) {
 				keyRepeatCount++;
 				// The first frame of a hold steps once, then nothing until the count passes 10,
 				// then one step per frame.
@@ -77,7 +77,7 @@ public class HS {
 				if (charIndex < 0) {
 					charIndex = alphabet.length - 1;
 				}
-			} else if ((FenbeVanCanvas.keyState & 8) == 8) {
+			} else if ((FenbeVanCanvas.heldKeys & 8) == 8) {
 				keyRepeatCount++;
 				if (keyRepeatCount == 1 || keyRepeatCount > 10) {
 					charIndex++;
@@ -85,7 +85,7 @@ public class HS {
 				if (charIndex >= alphabet.length) {
 					charIndex = 0;
 				}
-			} else if ((FenbeVanCanvas.keyState & 2) == 2
+			} else if ((FenbeVanCanvas.heldKeys & 2) == 2
 					&& keyRepeatCount == 0) {
 				// Only acts on a fresh press (count 0). Setting the count to 1 blocks repeats
 				// until all four direction bits are released. A new slot starts at 'A'.
@@ -94,7 +94,7 @@ public class HS {
 					cursorPos++;
 				}
 				keyRepeatCount = 1;
-			} else if ((FenbeVanCanvas.keyState & 1) == 1
+			} else if ((FenbeVanCanvas.heldKeys & 1) == 1
 					&& keyRepeatCount == 0) {
 				keyRepeatCount = 1;
 				// The slot being left is blanked, and the previous slot's letter becomes the
@@ -112,29 +112,29 @@ public class HS {
 				names[highlightIndex] = String.valueOf(nameChars);
 			}
 			// Releasing every direction bit re-arms single-press moves and the hold delay.
-			if ((FenbeVanCanvas.keyState & 15) == 0) {
+			if ((FenbeVanCanvas.heldKeys & 15) == 0) {
 				keyRepeatCount = 0;
 			}
 			// Confirming blanks the cursor slot, force-writes the table, and schedules the return
 			// to the title screen 2000 ms later.
-			if (FenbeVanCanvas.selectPressed == 1) {
+			if (FenbeVanCanvas.fireKeyPressed == 1) {
 				nameChars[cursorPos] = ' ';
 				names[highlightIndex] = String.valueOf(nameChars);
 				editing = 0;
 				timeoutAt = System.currentTimeMillis() + 2000;
 				cursorPos = 0;
 				syncHighScores(mainCanvas, 1);
-				mainCanvas.scoresSaved = 1;
+				mainCanvas.menuLock = 1;
 			}
 		}
 		// A timeoutAt of 0 means no return is pending. This check runs whether or not a name is
 		// being edited.
 		if (timeoutAt > 0 && System.currentTimeMillis() > timeoutAt) {
-			FenbeVanCanvas.titleRequested = 1;
-			mainCanvas.returnToTitle();
-			mainCanvas.idleTimeout = System.currentTimeMillis()
+			FenbeVanCanvas.gameMode = 1;
+			mainCanvas.resetLevel();
+			mainCanvas.screenDeadline = System.currentTimeMillis()
 					+ 10000;
-			mainCanvas.idleTimerActive = 1;
+			mainCanvas.demoStage = 1;
 			active = 0;
 			timeoutAt = 0;
 		}
@@ -200,10 +200,10 @@ public class HS {
 				for (int i = 0; i < 5; i++) {
 					// Options are truncated to one byte, so only values from -128 to 127 survive a
 					// save and load.
-					data[offset] = (byte) mainCanvas.options[i];
+					data[offset] = (byte) mainCanvas.keyMap[i];
 					offset++;
 				}
-				data[offset] = (byte) mainCanvas.selectedOption;
+				data[offset] = (byte) mainCanvas.soundOn;
 				if (recordStore.getNumRecords() == 0) {
 					recordStore.addRecord(data, 0, 128);
 				} else {
@@ -227,10 +227,10 @@ public class HS {
 					offset += 8;
 				}
 				for (int i = 0; i < 5; i++) {
-					mainCanvas.options[i] = data[offset];
+					mainCanvas.keyMap[i] = data[offset];
 					offset++;
 				}
-				mainCanvas.selectedOption = data[offset];
+				mainCanvas.soundOn = data[offset];
 			}
 			recordStore.closeRecordStore();
 		} catch (Exception e) {
@@ -253,7 +253,7 @@ public class HS {
 				// Angle ranges from 0 to 358 degrees. Speed is |r%16 + 2|, which ranges from 0 to
 				// 17.
 				mainCanvas.particleAngle[i] = Math.abs(mainCanvas.random.nextInt() % 359);
-				mainCanvas.particleSpeed[i] = Math
+				mainCanvas.particleVelocity[i] = Math
 						.abs((mainCanvas.random.nextInt() % 16) + 2);
 				mainCanvas.particleColor[i] = 256 * 256 * 4 + 256 * 4 + 1;
 				count++;
@@ -319,7 +319,7 @@ public class HS {
 				x2_s += (mainCanvas.cosTable[angle] * (range >> 2)) >> 8;
 				y2_s += (mainCanvas.sinTable[angle] * (range >> 2)) >> 8;
 				g.drawLine(old_x1, old_y1, x2_s, y2_s);
-				if (playerUnsafe > 0 && mainCanvas.playerDead == 0 && mainCanvas.playerX > old_x1 - 8
+				if (playerUnsafe > 0 && mainCanvas.deathCounter == 0 && mainCanvas.playerX > old_x1 - 8
 						&& mainCanvas.playerX < old_x1 + 8) {
 					if (mainCanvas.playerY > old_y1 - 8 && mainCanvas.playerY < old_y1 + 8) {
 						if (mainCanvas.deflectorTime == 0 && mainCanvas.shieldTime == 0 && mainCanvas.boostTime == 0) {
@@ -656,7 +656,7 @@ public class HS {
 	public final void updateSprites(FenbeVanCanvas mainCanvas, Graphics g) {
 		boolean allGone = true;
 		mainCanvas.renderStage = 8;
-		for (int i = 0; i < mainCanvas.spriteCount; i++) {
+		for (int i = 0; i < mainCanvas.slotCount; i++) {
 			if (mainCanvas.spriteType[i] > 0) {
 				allGone = false;
 				if (mainCanvas.spriteExplosion[i] > 0) {
@@ -701,12 +701,12 @@ public class HS {
 							&& mainCanvas.spriteScreenX[i] + mainCanvas.typeWidth[mainCanvas.spriteType[i]]
 									- mainCanvas.typeInsetX[mainCanvas.spriteType[i]] > mainCanvas.playerX
 							&& mainCanvas.spriteScreenX[i] + mainCanvas.typeInsetX[mainCanvas.spriteType[i]] < mainCanvas.playerX + 14
-							&& mainCanvas.spriteExplosion[i] == 0 && mainCanvas.playerDead == 0) {
+							&& mainCanvas.spriteExplosion[i] == 0 && mainCanvas.deathCounter == 0) {
 						if (mainCanvas.spriteType[i] == 12 || mainCanvas.spriteType[i] == 13
 								|| mainCanvas.spriteType[i] == 23 || mainCanvas.spriteType[i] == 26
 								|| mainCanvas.spriteType[i] == 29 || mainCanvas.spriteType[i] == 30) {
 							if (mainCanvas.spriteType[i] == 30) {
-								mainCanvas.comboTime = 200;
+								mainCanvas.ammoLeft = 200;
 								mainCanvas.showMessage(10, 2000L, true);
 							} else if (mainCanvas.spriteType[i] == 29) {
 								mainCanvas.weaponUpgrade = 1;
@@ -715,8 +715,8 @@ public class HS {
 								mainCanvas.shields = 5;
 								mainCanvas.showMessage(2, 2000L, true);
 							} else if (mainCanvas.spriteType[i] == 12) {
-								if (mainCanvas.hullDamage > 0) {
-									mainCanvas.hullDamage -= 2;
+								if (mainCanvas.fireDelay > 0) {
+									mainCanvas.fireDelay -= 2;
 								}
 								mainCanvas.showMessage(3, 2000L, true);
 							} else if (mainCanvas.spriteType[i] == 26) {
@@ -766,18 +766,18 @@ public class HS {
 							boolean laser = false;
 							int collision_x = 0;
 							int collision_y = 0;
-							if (mainCanvas.bulletActive[j] > 0
+							if (mainCanvas.shotActive[j] > 0
 									&& mainCanvas.typeShootable[mainCanvas.spriteType[i]] == 1
-									&& mainCanvas.bulletY[j] < mainCanvas.spriteScreenY[i]
+									&& mainCanvas.shotY[j] < mainCanvas.spriteScreenY[i]
 											+ mainCanvas.typeHeight[mainCanvas.spriteType[i]]
-									&& mainCanvas.bulletY[j] > mainCanvas.spriteScreenY[i]
+									&& mainCanvas.shotY[j] > mainCanvas.spriteScreenY[i]
 											- 12
-									&& mainCanvas.bulletX[j] + 16 >= mainCanvas.spriteScreenX[i]
-									&& mainCanvas.bulletX[j] - 2 < mainCanvas.spriteScreenX[i]
+									&& mainCanvas.shotX[j] + 16 >= mainCanvas.spriteScreenX[i]
+									&& mainCanvas.shotX[j] - 2 < mainCanvas.spriteScreenX[i]
 											+ mainCanvas.typeWidth[mainCanvas.spriteType[i]]) {
 								tri = true;
-								collision_x = mainCanvas.bulletX[j];
-								collision_y = mainCanvas.bulletY[j];
+								collision_x = mainCanvas.shotX[j];
+								collision_y = mainCanvas.shotY[j];
 							}
 							// Missiles are indexed by j >> 2, so each of up to four missiles is
 							// tested on four consecutive passes. missileCount gates which missile
@@ -809,7 +809,7 @@ public class HS {
 										mainCanvas.spriteArmour[i]--;
 									}
 									mainCanvas.spriteFlash[i] = 2;
-									mainCanvas.bulletActive[j] = 0;
+									mainCanvas.shotActive[j] = 0;
 									if (mainCanvas.spriteType[i] == 19
 											|| mainCanvas.spriteType[i] == 20
 											|| mainCanvas.spriteType[i] == 21) {
@@ -847,7 +847,7 @@ public class HS {
 									}
 								} else {
 									mainCanvas.spriteExplosion[i] = 1;
-									mainCanvas.bulletActive[j] = 0;
+									mainCanvas.shotActive[j] = 0;
 									if (mainCanvas.spriteType[i] == 14
 											|| mainCanvas.spriteType[i] == 3) {
 										spawnSparks(
@@ -876,7 +876,7 @@ public class HS {
 										g.setColor(16777215);
 										g.fillRect(0, 0, mainCanvas.screenWidth,
 												mainCanvas.screenHeight);
-										mainCanvas.screenFlash = 10;
+										mainCanvas.shakeTimer = 10;
 									}
 								}
 							}
@@ -884,7 +884,7 @@ public class HS {
 					}
 					switch (mainCanvas.spriteType[i]) {
 					case 1:
-						mainCanvas.spriteY[i] += (1000 + mainCanvas.level * 50)
+						mainCanvas.spriteY[i] += (1000 + mainCanvas.stage * 50)
 								+ mainCanvas.cosTable[mainCanvas.spriteAngle[i]] * 10;
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] >> 10)
 								+ mainCanvas.spriteOffsetY[i];
@@ -892,7 +892,7 @@ public class HS {
 						// the meteor falls.
 						mainCanvas.spriteX[i] = 80000 + mainCanvas.sinTable[mainCanvas.spriteAngle[i]]
 								* (mainCanvas.spriteScreenY[i] + 150);
-						mainCanvas.spriteAngle[i] += 10 + mainCanvas.level;
+						mainCanvas.spriteAngle[i] += 10 + mainCanvas.stage;
 						if (mainCanvas.spriteAngle[i] >= 360) {
 							mainCanvas.spriteAngle[i] -= 360;
 						}
@@ -908,7 +908,7 @@ public class HS {
 								mainCanvas.spriteScreenY[i], 0);
 						// For level 2 and up, the last 16 frames before a shot show a two-line
 						// warning streak.
-						if (mainCanvas.spriteFireTimer[i] < 16 && mainCanvas.level > 1) {
+						if (mainCanvas.spriteFireTimer[i] < 16 && mainCanvas.stage > 1) {
 							g.setColor(16760832);
 							g.drawLine(mainCanvas.spriteScreenX[i] + 4 + 1,
 									mainCanvas.spriteScreenY[i] + 8, mainCanvas.spriteScreenX[i] + 4 + 1,
@@ -917,7 +917,7 @@ public class HS {
 									mainCanvas.spriteScreenY[i] + 8, mainCanvas.spriteScreenX[i] + 5 + 1,
 									mainCanvas.spriteScreenY[i] + 8 + 5);
 						}
-						if (mainCanvas.spriteFireTimer[i] == 0 && mainCanvas.level > 1) {
+						if (mainCanvas.spriteFireTimer[i] == 0 && mainCanvas.stage > 1) {
 							spawnSprite(mainCanvas, 15, 1,
 									mainCanvas.spriteScreenX[i] + 4 + 1 << 10, mainCanvas.spriteScreenY[i] + 8 + 4 << 10);
 							mainCanvas.spriteFireTimer[i] = 32 + Math
@@ -927,7 +927,7 @@ public class HS {
 						}
 						break;
 					case 3:
-						mainCanvas.spriteY[i] += 1000 + mainCanvas.level * 50;
+						mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 						if (mainCanvas.spriteScreenY[i] > mainCanvas.screenHeight
 								|| mainCanvas.spriteExplosion[i] > 0) {
 							mainCanvas.spriteType[i] = 0;
@@ -1058,7 +1058,7 @@ public class HS {
 						break;
 					case 9:
 						int[] t = { 0, 1, 2, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0 };
-						mainCanvas.spriteY[i] += (1500 + mainCanvas.level * 50);
+						mainCanvas.spriteY[i] += (1500 + mainCanvas.stage * 50);
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] >> 10)
 								+ mainCanvas.spriteOffsetY[i];
 						if (mainCanvas.spriteScreenY[i] > 200) {
@@ -1095,7 +1095,7 @@ public class HS {
 						int[] q = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 14, 12, 10,
 								8, 6, 4, 2 };
 						int nextangle = 0;
-						mainCanvas.spriteY[i] += 1000 + mainCanvas.level * 50;
+						mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 						if (mainCanvas.spriteY[i] < -32000) {
 							break;
 						}
@@ -1133,7 +1133,7 @@ public class HS {
 							if (mainCanvas.boostTime > 0) {
 								mainCanvas.spriteY[i] += 8000;
 							} else {
-								mainCanvas.spriteY[i] += 1000 + mainCanvas.level * 50;
+								mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 							}
 							mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 						} else {
@@ -1267,7 +1267,7 @@ public class HS {
 								g.drawImage(mainCanvas.bonusImages[2], mainCanvas.spriteScreenX[i],
 										mainCanvas.spriteScreenY[i], 0);
 							} else if (mainCanvas.spriteType[i] == 26) {
-								g.drawImage(mainCanvas.missileBonusImages[0], mainCanvas.spriteScreenX[i],
+								g.drawImage(mainCanvas.orbImages[0], mainCanvas.spriteScreenX[i],
 										mainCanvas.spriteScreenY[i], 0);
 							} else {
 								// Types 12 and 13 use bonusImages 0 and 1 directly.
@@ -1310,7 +1310,7 @@ public class HS {
 						}
 						break;
 					case 15:
-						mainCanvas.spriteY[i] += 4000 + mainCanvas.level
+						mainCanvas.spriteY[i] += 4000 + mainCanvas.stage
 								* 50;
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] >> 10);
 						if (mainCanvas.spriteScreenY[i] < -8) {
@@ -1393,7 +1393,7 @@ public class HS {
 						if (mainCanvas.spriteExplosion[i] > 0) {
 							break;
 						}
-						mainCanvas.spriteY[i] += 1000 + mainCanvas.level * 50;
+						mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] >> 10)
 								+ mainCanvas.spriteOffsetY[i];
 						// Breaks into two pieces when down to its last armour point
@@ -1417,7 +1417,7 @@ public class HS {
 						} else {
 							mainCanvas.spriteX[i] += mainCanvas.sinTable[mainCanvas.spriteAngle[i]] * 16;
 						}
-						mainCanvas.spriteAngle[i] += 10 + mainCanvas.level;
+						mainCanvas.spriteAngle[i] += 10 + mainCanvas.stage;
 						if (mainCanvas.spriteAngle[i] >= 360) {
 							mainCanvas.spriteAngle[i] -= 360;
 						}
@@ -1461,7 +1461,7 @@ public class HS {
 						break;
 					case 27:
 					case 28:
-						mainCanvas.spriteY[i] += 1000 + mainCanvas.level * 50;
+						mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 						mainCanvas.spriteScreenX[i] = (mainCanvas.spriteX[i] >> 10)
 								+ mainCanvas.spriteOffsetX[i] + mainCanvas.scrollX;
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] >> 10)
@@ -1638,21 +1638,21 @@ public class HS {
 			}
 		}
 		// When the screen is clear, spawn the next cue of the level
-		if (allGone == true && mainCanvas.playerDead == 0 && mainCanvas.nextCueTime == 0 && mainCanvas.pauseTime == 0) {
-			if (mainCanvas.cueIndex >= Data.cues[mainCanvas.level - 1].length) {
+		if (allGone == true && mainCanvas.deathCounter == 0 && mainCanvas.levelCompleteTime == 0 && mainCanvas.pauseTimer == 0) {
+			if (mainCanvas.cueIndex >= Data.cues[mainCanvas.stage - 1].length) {
 				mainCanvas.cueIndex = 0;
-				mainCanvas.nextCueTime = System.currentTimeMillis() + 1000;
+				mainCanvas.levelCompleteTime = System.currentTimeMillis() + 1000;
 			} else {
-				for (int j = 0; j < Data.cues[mainCanvas.level - 1][mainCanvas.cueIndex].length; j += 4) {
+				for (int j = 0; j < Data.cues[mainCanvas.stage - 1][mainCanvas.cueIndex].length; j += 4) {
 					spawnSprite(
 							mainCanvas,
-							Data.cues[mainCanvas.level - 1][mainCanvas.cueIndex][j],
-							Data.cues[mainCanvas.level - 1][mainCanvas.cueIndex][j + 1],
-							Data.cues[mainCanvas.level - 1][mainCanvas.cueIndex][j + 2],
-							Data.cues[mainCanvas.level - 1][mainCanvas.cueIndex][j + 3]);
+							Data.cues[mainCanvas.stage - 1][mainCanvas.cueIndex][j],
+							Data.cues[mainCanvas.stage - 1][mainCanvas.cueIndex][j + 1],
+							Data.cues[mainCanvas.stage - 1][mainCanvas.cueIndex][j + 2],
+							Data.cues[mainCanvas.stage - 1][mainCanvas.cueIndex][j + 3]);
 				}
-				mainCanvas.cueDistance = mainCanvas.distance;
-				mainCanvas.cueTimer = mainCanvas.timers[0];
+				mainCanvas.checkpointScroll = mainCanvas.mapColumn;
+				mainCanvas.checkpointState = mainCanvas.laneOffsets[0];
 				mainCanvas.cueIndex++;
 			}
 
@@ -1666,7 +1666,7 @@ public class HS {
 	 */
 	public final void onPlayerHit(FenbeVanCanvas mainCanvas) {
 		if (mainCanvas.deflectorTime == 0 && mainCanvas.shieldTime == 0) {
-			mainCanvas.shakeTime = 2;
+			mainCanvas.screenFlash = 2;
 			mainCanvas.hitFlash = 6;
 			if (mainCanvas.shields > 0) {
 				mainCanvas.shields--;
@@ -1674,7 +1674,7 @@ public class HS {
 					mainCanvas.showMessage(1, 2000L, true);
 				}
 			} else {
-				mainCanvas.playerDead = 1;
+				mainCanvas.deathCounter = 1;
 			}
 		}
 	}
