@@ -1,0 +1,70 @@
+package FenbeVan;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Assert;
+
+/**
+ * Starts FenbeVan_2 in MicroEmulator's headless host with RMS in memory, as a phone would, and
+ * stands in for its screen: the headless host never paints, so each frame paints the canvas here.
+ * Surefire gives every test class a JVM of its own, so each class starts a fresh game.
+ */
+class Phone {
+    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, SELECT = 21, BACK = 22;
+
+    static FenbeVanCanvas canvas;
+    static FenbeVan_2 midlet;
+    static Graphics screen;
+
+    static FenbeVanCanvas start() throws Exception {
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "FenbeVan.FenbeVan_2"});
+        for (int i = 0; i < 500 && canvas == null; i++) {
+            Thread.sleep(10);
+            midlet = (FenbeVan_2) org.microemu.MIDletBridge.getCurrentMIDlet();
+            if (midlet != null)
+                canvas = (FenbeVanCanvas) Display.getDisplay(midlet).getCurrent();
+        }
+        Assert.assertNotNull("the MIDlet shows its canvas", canvas);
+        screen = Image.createImage(176, 208).getGraphics();
+        return canvas;
+    }
+
+    /** One frame: the canvas paints, then 40 ms pass as in the game loop. */
+    static void frame() throws InterruptedException {
+        canvas.paint(screen);
+        Thread.sleep(40);
+    }
+
+    static void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++)
+            frame();
+    }
+
+    /** Paints frames until the condition holds; fails after the given number of frames. */
+    static void waitFor(String what, int limit, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < limit && !condition.getAsBoolean(); i++)
+            frame();
+        Assert.assertTrue(what, condition.getAsBoolean());
+    }
+
+    /**
+     * A key held for one frame, then released, with one more frame after it. The soft keys are the
+     * MIDlet's two commands, which have no release.
+     */
+    static void press(int key) throws Exception {
+        if (key == SELECT || key == BACK) {
+            java.lang.reflect.Field command = FenbeVan_2.class.getDeclaredField(key == SELECT ? "exitCommand" : "okCommand");
+            command.setAccessible(true);
+            midlet.commandAction((javax.microedition.lcdui.Command) command.get(midlet), canvas);
+        } else {
+            canvas.keyPressed(key);
+        }
+        frame();
+        canvas.keyReleased(key);
+        frame();
+    }
+}
