@@ -22,8 +22,8 @@ public class Data {
     };
 
     /**
-     * One entry per floor column. 6 puts a group of three targets on the floor; columns 0 and 1
-     * stay empty for the start of a game.
+     * One entry per floor column. 6 puts a group of three targets on the floor. Columns 0 and 1
+     * stay empty: the floor stands at them during the story crawl.
      */
     int[] mapTiles = {0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -103,18 +103,20 @@ public class Data {
     /**
      * The level's step, once a frame. When the story crawl is over, a warp (warpLength above 0)
      * runs WARP_FRAMES frames with GET READY, then ends with GO! and the LEVEL banner, and the
-     * stage's waves start from the first.
+     * stage's waves start from the first. Nothing hurts the ship in the warp, as it cannot steer.
      */
     void draw(FenbeVanCanvas c, Graphics g, boolean b) {
         if (c.warpLength == 0 || c.reverseFlag > 0)
             return;
         if (c.warpStep == 0) {
             c.warpTicks = 0;
+            c.shieldTime = 1;
             c.showMessage(4, 2000L, true);
         }
         c.warpStep++;
         if (c.warpStep == WARP_FRAMES) {
             c.warpLength = 0;
+            c.shieldTime = 0;
             c.cueIndex = 0;
             c.bossSegment = 0;
             c.bossHealth = 0;

@@ -2,9 +2,11 @@ package FenbeVan;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Assert;
 
@@ -16,8 +18,8 @@ import org.junit.Assert;
 class Phone {
     static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, SELECT = 21, BACK = 22;
 
-    static FenbeVanCanvas canvas;
     static FenbeVan_2 midlet;
+    static FenbeVanCanvas canvas;
     static Graphics screen;
 
     static FenbeVanCanvas start() throws Exception {
@@ -31,6 +33,29 @@ class Phone {
         Assert.assertNotNull("the MIDlet shows its canvas", canvas);
         screen = Image.createImage(176, 208).getGraphics();
         return canvas;
+    }
+
+    /** Starts the game and waits through the splash for the attract cycle. */
+    static FenbeVanCanvas startToIntro() throws Exception {
+        start();
+        waitFor("the splash leads to the intro", 100, () -> FenbeVanCanvas.gameMode == 1);
+        return canvas;
+    }
+
+    /** From the attract cycle: a key opens the main menu. */
+    static void openMenu() throws Exception {
+        press(FIRE);
+        waitFor("the main menu", 50, () -> FenbeVanCanvas.gameMode == 6 && canvas.titleY <= 32);
+    }
+
+    /** PLAY from the main menu, then past the story crawl and the warp into the first wave. */
+    static void playFromMenu() throws Exception {
+        while (canvas.mainMenuIndex != 0)
+            press(UP);
+        press(FIRE);
+        waitFor("play starts", 100, () -> FenbeVanCanvas.gameMode == 3);
+        press(FIRE); // ends the story crawl
+        waitFor("the warp ends", 150, () -> canvas.warpLength == 0);
     }
 
     /** One frame: the canvas paints, then 40 ms pass as in the game loop. */
@@ -59,12 +84,21 @@ class Phone {
         if (key == SELECT || key == BACK) {
             java.lang.reflect.Field command = FenbeVan_2.class.getDeclaredField(key == SELECT ? "exitCommand" : "okCommand");
             command.setAccessible(true);
-            midlet.commandAction((javax.microedition.lcdui.Command) command.get(midlet), canvas);
+            midlet.commandAction((Command) command.get(midlet), canvas);
+            frame();
         } else {
             canvas.keyPressed(key);
+            frame();
+            canvas.keyReleased(key);
         }
         frame();
-        canvas.keyReleased(key);
-        frame();
+    }
+
+    /** The saved "ptable" record. */
+    static byte[] record() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("ptable", false);
+        byte[] data = store.getRecord(1);
+        store.closeRecordStore();
+        return data;
     }
 }

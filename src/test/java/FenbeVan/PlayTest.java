@@ -1,0 +1,34 @@
+package FenbeVan;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class PlayTest {
+    @Test
+    public void theShipMovesFiresAndAShotThatHitsScores() throws Exception {
+        FenbeVanCanvas c = Phone.startToIntro();
+        Phone.openMenu();
+        Phone.playFromMenu();
+        Phone.waitFor("the first wave spawns", 5, () -> c.cueIndex == 1 && c.spriteType[0] == Data.cues[0][0][0]);
+        int x = c.playerX;
+        Phone.press(Phone.RIGHT);
+        assertTrue("right moves the ship", c.playerX > x);
+        c.keyPressed(Phone.FIRE);
+        Phone.frame();
+        c.keyReleased(Phone.FIRE);
+        assertTrue("fire launches a shot", c.shotActive[0] > 0);
+        // Keep under the lowest meteor on screen and fire at it.
+        for (int i = 0; i < 400 && FenbeVanCanvas.score == 0; i++) {
+            int target = -1;
+            for (int s = 0; s < 16; s++)
+                if (c.spriteType[s] == 1 && c.spriteScreenY[s] > 0 && (target < 0 || c.spriteScreenY[s] > c.spriteScreenY[target]))
+                    target = s;
+            int key = target < 0 ? Phone.FIRE : c.spriteScreenX[target] + 2 < c.playerX ? Phone.LEFT : c.spriteScreenX[target] - 2 > c.playerX ? Phone.RIGHT : Phone.FIRE;
+            c.keyPressed(key);
+            Phone.frame();
+            c.keyReleased(key);
+        }
+        assertEquals("a destroyed meteor scores", c.typeScore[1], FenbeVanCanvas.score);
+    }
+}

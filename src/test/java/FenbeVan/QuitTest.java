@@ -1,0 +1,26 @@
+package FenbeVan;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class QuitTest {
+    @Test
+    public void quitAsksNoReturnsYesEndsTheMidlet() throws Exception {
+        FenbeVanCanvas c = Phone.startToIntro();
+        Phone.openMenu();
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        assertEquals("QUIT asks, with NO chosen", 2, c.submenuIndex);
+        Phone.press(Phone.FIRE);
+        assertEquals("NO returns to the menu", 0, c.submenuIndex);
+        assertTrue(FenbeVan_2.running);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP);
+        assertEquals(1, c.submenuIndex);
+        Phone.press(Phone.FIRE);
+        assertFalse("YES stops the game loop", FenbeVan_2.running);
+        Thread.sleep(200);
+        assertNotSame("the MIDlet has ended", Phone.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+    }
+}

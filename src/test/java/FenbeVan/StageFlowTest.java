@@ -1,0 +1,37 @@
+package FenbeVan;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StageFlowTest {
+    @Test
+    public void theWarpEndsWavesComeThenCompleteAndTheNextStage() throws Exception {
+        FenbeVanCanvas c = Phone.startToIntro();
+        Phone.openMenu();
+        Phone.playFromMenu();
+        assertEquals(1, c.stage);
+        assertEquals("GO! when the warp ends", 5, c.messageId);
+        Phone.waitFor("stage 1 starts with its first wave", 5, () -> c.cueIndex == 1);
+        // Play on from the last wave of stage 1.
+        c.cueIndex = Data.cues[0].length;
+        c.shields = 5;
+        for (int s = 0; s < 20; s++)
+            c.spriteType[s] = 0;
+        Phone.frame();
+        assertTrue("COMPLETE is shown", c.levelCompleteTime > System.currentTimeMillis());
+        Phone.waitFor("the next stage's warp", 60, () -> c.stage == 2 && c.warpLength > 0);
+        assertEquals("harder enemies: 1 with full shields, 3 more a stage", 1 + 3, c.armourBonus);
+        Phone.waitFor("the warp ends again", 100, () -> c.warpLength == 0);
+        Phone.frame();
+        assertEquals("stage 2's first wave", 1, c.cueIndex);
+        assertEquals(11, c.spriteType[0]);
+
+        // After stage 9 comes stage 1 of the next zone.
+        c.stage = 9;
+        c.cueIndex = Data.cues[8].length;
+        for (int s = 0; s < 20; s++)
+            c.spriteType[s] = 0;
+        Phone.waitFor("zone 2 starts", 60, () -> c.zone == 1 && c.stage == 1);
+    }
+}
