@@ -6,7 +6,7 @@ public class FenbeVan_2 extends javax.microedition.midlet.MIDlet implements Runn
 {
     FenbeVanCanvas canvas = null;
     Thread gameThread;
-    public static boolean running = false;
+    public static volatile boolean running = false;
 
     /**
      * Both commands have empty labels, and commandAction turns them into key codes 21 and 22.

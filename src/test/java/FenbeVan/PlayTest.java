@@ -18,13 +18,17 @@ public class PlayTest {
         Phone.frame();
         c.keyReleased(Phone.FIRE);
         assertTrue("fire launches a shot", c.shotActive[0] > 0);
+        c.keyPressed(Phone.DOWN);
+        Phone.waitFor("down moves the ship to the bottom", 20, () -> c.playerY >= 150);
+        c.keyReleased(Phone.DOWN);
         // Keep under the lowest meteor on screen and fire at it.
         for (int i = 0; i < 400 && FenbeVanCanvas.score == 0; i++) {
             int target = -1;
             for (int s = 0; s < 16; s++)
                 if (c.spriteType[s] == 1 && c.spriteScreenY[s] > 0 && (target < 0 || c.spriteScreenY[s] > c.spriteScreenY[target]))
                     target = s;
-            int key = target < 0 ? Phone.FIRE : c.spriteScreenX[target] + 2 < c.playerX ? Phone.LEFT : c.spriteScreenX[target] - 2 > c.playerX ? Phone.RIGHT : Phone.FIRE;
+            int gap = target < 0 ? 0 : c.spriteScreenX[target] + 2 - c.playerX;
+            int key = gap < -8 ? Phone.LEFT : gap > 8 ? Phone.RIGHT : Phone.FIRE;
             c.keyPressed(key);
             Phone.frame();
             c.keyReleased(key);

@@ -20,7 +20,7 @@ public class QuitTest {
         assertEquals(1, c.submenuIndex);
         Phone.press(Phone.FIRE);
         assertFalse("YES stops the game loop", FenbeVan_2.running);
-        Thread.sleep(200);
-        assertNotSame("the MIDlet has ended", Phone.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+        Phone.midlet.gameThread.join(5000);
+        assertFalse("the game thread ends, and with it the MIDlet", Phone.midlet.gameThread.isAlive());
     }
 }
