@@ -19,9 +19,7 @@ public class BonusTest {
 
     @Test
     public void eachBonusHasItsEffect() throws Exception {
-        FenbeVanCanvas c = Phone.startToIntro();
-        Phone.openMenu();
-        Phone.playFromMenu();
+        FenbeVanCanvas c = Phone.startPlaying();
 
         pickUp(c, 26);
         assertEquals("a battle skutter joins", 1, c.missileCount);

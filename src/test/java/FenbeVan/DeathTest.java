@@ -7,9 +7,7 @@ import org.junit.Test;
 public class DeathTest {
     @Test
     public void aHitWithoutShieldsKillsTheShipRespawnsAndScoreGoalsGiveLives() throws Exception {
-        FenbeVanCanvas c = Phone.startToIntro();
-        Phone.openMenu();
-        Phone.playFromMenu();
+        FenbeVanCanvas c = Phone.startPlaying();
         Phone.waitFor("the first wave", 5, () -> c.cueIndex == 1);
         c.shields = 0;
         c.deflectorTime = 0;

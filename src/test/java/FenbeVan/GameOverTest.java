@@ -5,10 +5,19 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class GameOverTest {
-    /** Plays into the first wave, then takes a fatal hit on the last life. */
+    /**
+     * Plays into the first wave, checks that the game starts afresh, then takes a fatal hit on the
+     * last life of a later stage.
+     */
     static void loseLastLife(FenbeVanCanvas c, int score) throws Exception {
         Phone.openMenu();
         Phone.playFromMenu();
+        assertEquals("LEVEL 1", 1, c.stage + 9 * c.zone);
+        assertEquals("the first armour bonus", 2, c.armourBonus);
+        assertEquals(0, FenbeVanCanvas.score);
+        c.stage = 4;
+        c.zone = 1;
+        c.armourBonus = 11;
         FenbeVanCanvas.score = score;
         c.lives = 0;
         c.shields = 0;

@@ -7,9 +7,7 @@ import org.junit.Test;
 public class PauseTest {
     @Test
     public void theRightSoftKeyPausesContinueResumesAbortReturnsToTheIntro() throws Exception {
-        FenbeVanCanvas c = Phone.startToIntro();
-        Phone.openMenu();
-        Phone.playFromMenu();
+        FenbeVanCanvas c = Phone.startPlaying();
         Phone.press(Phone.BACK);
         assertEquals("paused", 1, c.pauseRequested);
         int y = c.spriteY[0];

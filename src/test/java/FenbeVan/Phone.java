@@ -58,6 +58,14 @@ class Phone {
         waitFor("the warp ends", 150, () -> canvas.warpLength == 0);
     }
 
+    /** A fresh game from the start, in play at its first wave. */
+    static FenbeVanCanvas startPlaying() throws Exception {
+        startToIntro();
+        openMenu();
+        playFromMenu();
+        return canvas;
+    }
+
     /** One frame: the canvas paints, then 40 ms pass as in the game loop. */
     static void frame() throws InterruptedException {
         canvas.paint(screen);

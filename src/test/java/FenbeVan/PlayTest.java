@@ -7,9 +7,7 @@ import org.junit.Test;
 public class PlayTest {
     @Test
     public void theShipMovesFiresAndAShotThatHitsScores() throws Exception {
-        FenbeVanCanvas c = Phone.startToIntro();
-        Phone.openMenu();
-        Phone.playFromMenu();
+        FenbeVanCanvas c = Phone.startPlaying();
         Phone.waitFor("the first wave spawns", 5, () -> c.cueIndex == 1 && c.spriteType[0] == Data.cues[0][0][0]);
         int x = c.playerX;
         Phone.press(Phone.RIGHT);

@@ -7,9 +7,7 @@ import org.junit.Test;
 public class StageFlowTest {
     @Test
     public void theWarpEndsWavesComeThenCompleteAndTheNextStage() throws Exception {
-        FenbeVanCanvas c = Phone.startToIntro();
-        Phone.openMenu();
-        Phone.playFromMenu();
+        FenbeVanCanvas c = Phone.startPlaying();
         assertEquals(1, c.stage);
         assertEquals("GO! when the warp ends", 5, c.messageId);
         Phone.waitFor("stage 1 starts with its first wave", 5, () -> c.cueIndex == 1);
