@@ -43,17 +43,17 @@ public class RulesTest {
         table.scores[0] = 123456;
         table.names[5] = "ZZ TOP  ";
         c.keyMap[4] = 11;
-        c.soundOn = 0;
+        c.soundOn = 1;
         table.syncHighScores(c, 1);
         table.scores[0] = 1;
         table.names[5] = "        ";
         c.keyMap[4] = 5;
-        c.soundOn = 1;
+        c.soundOn = 0;
         table.syncHighScores(c, 0);
         assertEquals(123456, table.scores[0]);
         assertEquals("ZZ TOP  ", table.names[5]);
         assertEquals(11, c.keyMap[4]);
-        assertEquals(0, c.soundOn);
+        assertEquals(1, c.soundOn);
     }
 
     @Test
