@@ -137,7 +137,7 @@ public final class GameRenderer
              
                // a bullet hits the target
                canvas.shotActive[bullet] = 0;
-               // targetIndex was already advanced by 2 above, so this target's slot is two back.
+               // hitIndex was already advanced by 2 above, so this target's slot is two back.
                canvas.hitCounters[canvas.hitIndex-2]++;
             // The big explosion and the 500 points happen only when the count lands exactly on 4.
             // Later calls return early, so this happens once.
@@ -452,7 +452,7 @@ public final class GameRenderer
              {
                 // Each orb closes a fraction of the gap to the ship every frame. The divisor is 8,
                 // 6, 4 and 2 for orbs 0 to 3, so later orbs follow more tightly. A fifth orb would
-                // divide by zero, so orbCount must stay at 4 or less.
+                // divide by zero, so missileCount must stay at 4 or less.
                 canvas.orbTrailX[x]+=( (canvas.playerX<<8) - canvas.orbTrailX[x])/(8-x-x);
                 canvas.orbTrailY[x]+=((canvas.playerY<<8) - canvas.orbTrailY[x])/(8-x-x);
                 }

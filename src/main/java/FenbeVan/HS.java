@@ -871,7 +871,7 @@ public class HS {
 												16, i);
 									}
 									// Destroying a type 9 flashes the whole screen white for this
-									// frame and sets screenFlash to 10.
+									// frame and sets shakeTimer to 10.
 									if (mainCanvas.spriteType[i] == 9) {
 										g.setColor(16777215);
 										g.fillRect(0, 0, mainCanvas.screenWidth,
