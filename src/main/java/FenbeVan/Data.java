@@ -118,8 +118,6 @@ public class Data {
             c.warpLength = 0;
             c.shieldTime = 0;
             c.cueIndex = 0;
-            c.bossSegment = 0;
-            c.bossHealth = 0;
             c.levelBannerTime = System.currentTimeMillis() + 2000;
             c.showMessage(5, 1000L, true);
         }

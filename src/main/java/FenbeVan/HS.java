@@ -628,6 +628,8 @@ public class HS {
 			mainCanvas.bossState = 0;
 			mainCanvas.bossTimer = 0;
 			mainCanvas.bossWaypoint = 0;
+			mainCanvas.bossSegment = 0;
+			mainCanvas.bossHealth = 0;
 			if (type == 32) {
 				// The whole trail starts at the head's spawn point, so segments begin stacked
 				// there rather than at stale positions.
