@@ -1134,10 +1134,11 @@ public class FenbeVanCanvas extends Canvas {
     }
 
     /**
-     * Only players 0–2 are created by loadSounds. When sound is off the call does nothing.
+     * Only players 0–2 are created by loadSounds. When sound is off, or the sound did not load,
+     * the call does nothing.
      */
     public final void playSound(int index) {
-        if (soundOn == 0)
+        if (soundOn == 0 || players[index] == null)
             return;
         try {
             players[index].start();
@@ -1147,7 +1148,7 @@ public class FenbeVanCanvas extends Canvas {
 
     private void loadSounds() {
         // All three sounds share one try, so a failure stops loading the rest and leaves them
-        // null.
+        // null; playSound skips those.
         try {
 
             InputStream inSt = getClass().getResourceAsStream("/FenbeVan/gfx/laser.wav");
@@ -1602,7 +1603,8 @@ public class FenbeVanCanvas extends Canvas {
     // rotate towards target angle
     public final boolean turnSprite(int index, int target, int divisor) {
         // Turns spriteAngle one step toward target along the shorter way round the circle. It moves
-        // by distance/divisor degrees and returns true only once the angle equals target exactly.
+        // by distance/divisor degrees, at least 1, and returns true only once the angle equals
+        // target exactly.
         // Angles stay in 0..359.
         if (spriteAngle[index] == target) {
             return true;
@@ -1624,11 +1626,15 @@ public class FenbeVanCanvas extends Canvas {
                 distance = 0 - delta;
             }
 
-            // Integer division, so with divisor 4 a 20-degree gap turns 5 degrees this call. The
-            // sign is removed on the next lines because the direction is applied separately below.
+            // Integer division, so with divisor 4 a 20-degree gap turns 5 degrees this call, and a
+            // gap under the divisor 1 degree. The sign is removed on the next lines because the
+            // direction is applied separately below.
             int deltaX = distance / divisor;
             if (distance < 0) {
                 deltaX = 0 - deltaX;
+            }
+            if (deltaX == 0) {
+                deltaX = 1;
             }
             if (distance < 0) {
                 // left

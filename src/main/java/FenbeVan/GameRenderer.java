@@ -67,10 +67,11 @@ public final class GameRenderer
          scratchY =vertices[v+1];               
 
          
-         scratchY = (canvas.cosTable[pitch]*scratchY              
+         int tiltedY = (canvas.cosTable[pitch]*scratchY
                              -canvas.sinTable[pitch]*scratchZ)>>8;
         scratchZ = (canvas.sinTable[pitch]*scratchY
                              +canvas.cosTable[pitch]*scratchZ)>>8;
+        scratchY = tiltedY;
                         
         
         scratchX += 0;
@@ -508,7 +509,7 @@ public final class GameRenderer
                {
                if(canvas.deathCounter == 1)
                {
-               canvas.effects.spawnSparks(canvas,(canvas.playerX+7)*1000,(canvas.playerY +12)*1000,64,0);
+               canvas.effects.spawnSparks(canvas,(canvas.playerX+7)<<10,(canvas.playerY +12)<<10,64,0);
                }
                canvas.deathCounter++; 
                

@@ -932,7 +932,10 @@ public class HS {
 						mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 						if (mainCanvas.spriteScreenY[i] > mainCanvas.screenHeight
 								|| mainCanvas.spriteExplosion[i] > 0) {
-							mainCanvas.spriteType[i] = 0;
+							// An exploding gunship is left for the explosion code to remove.
+							if (mainCanvas.spriteExplosion[i] == 0) {
+								mainCanvas.spriteType[i] = 0;
+							}
 							break;
 						}
 						if (mainCanvas.spriteY[i] < -72000) {
@@ -1151,7 +1154,10 @@ public class HS {
 						}
 						mainCanvas.spriteScreenY[i] = mainCanvas.spriteY[i] >> 10;
 						if (mainCanvas.spriteScreenY[i] > 220 || mainCanvas.spriteExplosion[i] > 0) {
-							mainCanvas.spriteType[i] = 0;
+							// An exploding ship is left for the explosion code to remove.
+							if (mainCanvas.spriteExplosion[i] == 0) {
+								mainCanvas.spriteType[i] = 0;
+							}
 							break;
 						}
 						// Adding 270, then 90 more, returns to the direct angle. For example, a

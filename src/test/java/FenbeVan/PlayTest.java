@@ -32,5 +32,16 @@ public class PlayTest {
             c.keyReleased(key);
         }
         assertEquals("a destroyed meteor scores", c.typeScore[1], FenbeVanCanvas.score);
+        // A gunship and a bomber shot down on screen explode and score.
+        java.util.Arrays.fill(c.shotActive, 0);
+        for (int type : new int[] {3, 17}) {
+            int slot = c.findFreeSprite(0, 16), before = FenbeVanCanvas.score;
+            c.effects.spawnSprite(c, type, 1, 0, 100);
+            c.spriteArmour[slot] = 0;
+            c.spriteForceHit[slot] = 1;
+            Phone.frames(3);
+            assertEquals("type " + type + " explodes", type, c.spriteType[slot]);
+            assertEquals("and scores", c.typeScore[type], FenbeVanCanvas.score - before);
+        }
     }
 }

@@ -85,6 +85,22 @@ public class RulesTest {
         assertFalse(c.turnSprite(3, 340, 1));
         assertEquals("left across 0", 340, c.spriteAngle[3]);
         assertTrue("true once on target", c.turnSprite(3, 340, 1));
+        c.spriteAngle[3] = c.slotTargetAngle[3] = 8;
+        c.turnSprite(3, 10, 4);
+        c.turnSprite(3, 10, 4);
+        assertTrue("a gap under the divisor still closes", c.turnSprite(3, 10, 4));
+    }
+
+    @Test
+    public void aSoundThatDidNotLoadIsSkipped() {
+        javax.microedition.media.Player exp = c.players[1];
+        c.players[1] = null;
+        c.soundOn = 1;
+        try {
+            c.playSound(1);
+        } finally {
+            c.players[1] = exp;
+        }
     }
 
     @Test
