@@ -533,6 +533,8 @@ public final class GameRenderer
                    {
                       canvas.resetCounters();
                    
+                    // The lost wave replays; at 0, as when a stage has just ended, there is none to replay.
+                    if(canvas.cueIndex > 0)
                     canvas.cueIndex--;
                      canvas.mapColumn = canvas.checkpointScroll;
                      canvas.laneOffsets[0] = canvas.checkpointState;

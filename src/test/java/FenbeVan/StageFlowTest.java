@@ -25,6 +25,17 @@ public class StageFlowTest {
         assertEquals("stage 2's first wave", 1, c.cueIndex);
         assertEquals(11, c.spriteType[0]);
 
+        // A ship lost as COMPLETE ends respawns after the warp into the next stage's first wave.
+        c.cueIndex = Data.cues[1].length;
+        for (int s = 0; s < 20; s++)
+            c.spriteType[s] = 0;
+        Phone.waitFor("COMPLETE ends", 40, () -> c.levelCompleteTime > 0 && c.levelCompleteTime - System.currentTimeMillis() < 100);
+        c.shields = c.deflectorTime = 0;
+        c.effects.onPlayerHit(c);
+        Phone.waitFor("the ship respawns", 110, () -> c.deathCounter == 0);
+        Phone.frame();
+        assertEquals("stage 3's first wave", 1, c.cueIndex);
+
         // After stage 9 comes stage 1 of the next zone.
         c.stage = 9;
         c.cueIndex = Data.cues[8].length;
