@@ -16,13 +16,13 @@ public class FenbeVanCanvas extends Canvas {
 
     String version = "v1.0.4";
 
-    static final byte ACTION_FILL_RECT = 1;
+    static final byte KEY_UP = 1;
     static final byte ACTION_GC = 2;
     static final byte ACTION_GET_FONT = 3;
     static final byte ACTION_GET_RESOURCE = 4;
-    static final byte ACTION_GET_WIDTH = 5;
+    static final byte KEY_RIGHT = 5;
     static final byte ACTION_DRAW_RECT = 5;
-    static final byte ACTION_DRAW_IMAGE = 6;
+    static final byte KEY_DOWN = 6;
     static final byte ACTION_PREFETCH = 6;
     static final byte ACTION_REALIZE = 7;
     static final byte ACTION_SET_COLOR = 8;
@@ -32,15 +32,14 @@ public class FenbeVanCanvas extends Canvas {
     static final byte ACTION_STRING_WIDTH = 12;
     static final byte ACTION_VALUE_OF = 13;
     /**
-     * ACTION_CONCAT (21) and ACTION_CREATE_PLAYER (22) are compared with raw key codes. 21 acts as
-     * select, and 22 as back or the pause toggle. Several other names share one value, so
-     * renumbering any of them changes which key reaches a branch.
+     * The key codes the game compares. The two soft keys reach keyPressed as 21 and 22 from the
+     * MIDlet's commands: the left one acts as select, the right one as back or the pause toggle.
      */
-    static final byte ACTION_CONCAT=21;
-    static final byte ACTION_CREATE_PLAYER=22;
+    static final byte KEY_LEFT_SOFT=21;
+    static final byte KEY_RIGHT_SOFT=22;
     static final byte ACTION_CURRENT_TIME = 1;
-    static final byte ACTION_DRAW_LINE = 2;
-    static final byte ACTION_DRAW_STRING = 8;
+    static final byte KEY_LEFT = 2;
+    static final byte KEY_FIRE = 8;
 
     static final byte CODE_14 = 14;
     static final byte CODE_15 = 15;
@@ -620,7 +619,7 @@ public class FenbeVanCanvas extends Canvas {
                         pauseMenuIndex = 1;
                 // Consumes the select/back key so one press acts once. Clearing keyRepeatLock lets
                 // the next press act.
-                if(lastKeyCode != 0 && (lastKeyCode == ACTION_CONCAT || lastKeyCode == ACTION_CREATE_PLAYER)){
+                if(lastKeyCode != 0 && (lastKeyCode == KEY_LEFT_SOFT || lastKeyCode == KEY_RIGHT_SOFT)){
                     lastKeyCode = 0;
                     keyRepeatLock = 0;
                 }
@@ -775,7 +774,7 @@ public class FenbeVanCanvas extends Canvas {
                     goToMenu();
                 else {
                     drawColoredText(g,  RDText.backText, 144, screenHeightLimit - 18, 0xffff00);
-                    if (lastKeyCode == ACTION_CREATE_PLAYER) {
+                    if (lastKeyCode == KEY_RIGHT_SOFT) {
                         menuLock = 1;
                         gameMode = 6;
                     }
@@ -903,7 +902,7 @@ public class FenbeVanCanvas extends Canvas {
                         }
                     }
 
-                    if (fireKeyPressed == 1 || lastKeyCode == ACTION_CONCAT) { // select
+                    if (fireKeyPressed == 1 || lastKeyCode == KEY_LEFT_SOFT) { // select
                         menuLock = 1;
                         if (submenuIndex > 0) { // yes/no - quit?
                             if (submenuIndex == 2) { // no
@@ -979,35 +978,35 @@ public class FenbeVanCanvas extends Canvas {
                 if (menuLock == 0) {
                     // Key codes 1, 6, 5 and 2 are the same ones keyPressed treats as up, down,
                     // right and left.
-                    if (lastKeyCode == 6) {
+                    if (lastKeyCode == KEY_DOWN) {
                         // move down a slot
                         selectedItem++;
                         if (selectedItem == 5)
                             selectedItem = 0;
                         menuLock = 1;
                     }
-                    if (lastKeyCode == 1) {
+                    if (lastKeyCode == KEY_UP) {
                         // move up a slot
                         selectedItem--;
                         if (selectedItem < 0)
                             selectedItem = 4;
                         menuLock = 1;
                     }
-                    if (lastKeyCode == 5) { // next key value
+                    if (lastKeyCode == KEY_RIGHT) { // next key value
                         menuLock = 1;
                         keyMap[selectedItem]++;
                         if (keyMap[selectedItem] >= digitLabels.length) {
                             keyMap[selectedItem] = 0;
                         }
                     }
-                    if (lastKeyCode == 2) { // previous key value
+                    if (lastKeyCode == KEY_LEFT) { // previous key value
                         menuLock = 1;
                         keyMap[selectedItem]--;
                         if (keyMap[selectedItem] < 0) {
                             keyMap[selectedItem] = digitLabels.length - 1;
                         }
                     }
-                    if (lastKeyCode == ACTION_CREATE_PLAYER) {
+                    if (lastKeyCode == KEY_RIGHT_SOFT) {
                         // check for matching keys
                         int t0 = 0;
                         // reset matched lines
@@ -1095,11 +1094,11 @@ public class FenbeVanCanvas extends Canvas {
                             optionIndex = RDText.optionsMenuItems.length -
                                     1;
                     }
-                    if (lastKeyCode == ACTION_CREATE_PLAYER) {
+                    if (lastKeyCode == KEY_RIGHT_SOFT) {
                         effects.syncHighScores(this, 1);
                         gameMode = 6;
                     }
-                    if (fireKeyPressed == 1 || lastKeyCode == ACTION_CONCAT) {
+                    if (fireKeyPressed == 1 || lastKeyCode == KEY_LEFT_SOFT) {
                         // select item
                         switch (optionIndex) {
                             case 0: // audio
@@ -1128,7 +1127,7 @@ public class FenbeVanCanvas extends Canvas {
             shakeTimer--;
         // Consumes the select/back key after one frame. The next frame then sees no key, which
         // also releases menuLock.
-        if(lastKeyCode != 0 && (lastKeyCode == ACTION_CONCAT || lastKeyCode == ACTION_CREATE_PLAYER)){
+        if(lastKeyCode != 0 && (lastKeyCode == KEY_LEFT_SOFT || lastKeyCode == KEY_RIGHT_SOFT)){
            lastKeyCode = 0;
         }
     }
@@ -1339,12 +1338,12 @@ public class FenbeVanCanvas extends Canvas {
             gameMode = movieStages[demoStage];
             screenDeadline = System.currentTimeMillis() + stageDelays[demoStage];
         }
-        if (lastKeyCode == 42 && menuLock == 0) {
+        if (lastKeyCode == KEY_STAR && menuLock == 0) {
         }
 
         if (lastKeyCode == 0)
             menuLock = 0;
-        if (lastKeyCode >= 50 && lastKeyCode <= 57) {
+        if (lastKeyCode >= KEY_NUM2 && lastKeyCode <= KEY_NUM9) {
 
         }
     }
@@ -1469,12 +1468,12 @@ public class FenbeVanCanvas extends Canvas {
         lastGameAction = getGameAction(kc);
 
         // keyRepeatLock keeps a held key from toggling pause repeatedly. keyReleased clears it.
-        if (lastKeyCode == ACTION_CREATE_PLAYER && keyRepeatLock == 0 && gameMode == 3) {
+        if (lastKeyCode == KEY_RIGHT_SOFT && keyRepeatLock == 0 && gameMode == 3) {
             pauseRequested = 1 - pauseRequested;
             keyRepeatLock = 1;
             if(pauseRequested==1) pauseMenuIndex = 0;
         }
-        if(pauseRequested == 1 && (lastKeyCode == ACTION_CONCAT || lastKeyCode == 8 || lastKeyCode == 53)
+        if(pauseRequested == 1 && (lastKeyCode == KEY_LEFT_SOFT || lastKeyCode == KEY_FIRE || lastKeyCode == KEY_NUM5)
                 && keyRepeatLock == 0){
             if(pauseMenuIndex == 0){ // resume
             pauseRequested = 0;
@@ -1490,28 +1489,28 @@ public class FenbeVanCanvas extends Canvas {
         }
 
 
-        if (lastKeyCode == ACTION_FILL_RECT ||
+        if (lastKeyCode == KEY_UP ||
                 lastKeyCode == keyCodes[keyMap[2]]) {
             // up
             heldKeys |= 4;
-        } else if (lastKeyCode == 6 || lastKeyCode == keyCodes[keyMap[3]]) {
+        } else if (lastKeyCode == KEY_DOWN || lastKeyCode == keyCodes[keyMap[3]]) {
             // down
             heldKeys |= 8;
-        } else if (lastKeyCode == 2 || lastKeyCode == keyCodes[keyMap[0]]) {
+        } else if (lastKeyCode == KEY_LEFT || lastKeyCode == keyCodes[keyMap[0]]) {
             // left
             heldKeys |= 1;
         } else if (
-                lastKeyCode == 5 || lastKeyCode == keyCodes[keyMap[1]]) {
+                lastKeyCode == KEY_RIGHT || lastKeyCode == keyCodes[keyMap[1]]) {
             // right
             heldKeys |= 2;
         }
         if(
-                lastKeyCode == ACTION_DRAW_STRING || lastKeyCode == keyCodes[keyMap[4]] ||
+                lastKeyCode == KEY_FIRE || lastKeyCode == keyCodes[keyMap[4]] ||
                         lastKeyCode == 20 ) {
                 fireKeyPressed = 1; // fire
         }
         // Only takes effect during play while ammoLeft is above zero.
-        if (lastKeyCode == ACTION_CONCAT &&
+        if (lastKeyCode == KEY_LEFT_SOFT &&
                 gameMode == 3 && ammoLeft > 0) {
             dropFlag = 1;
         }

@@ -53,7 +53,7 @@ public class FenbeVan_2 extends javax.microedition.midlet.MIDlet implements Runn
     // Soft key commands are forwarded to the canvas as key codes
     public final void commandAction(javax.microedition.lcdui.Command c, javax.microedition.lcdui.Displayable s)
     {
-     if (c == exitCommand) canvas.keyPressed(21);
-     if (c == okCommand) canvas.keyPressed(22);
+     if (c == exitCommand) canvas.keyPressed(FenbeVanCanvas.KEY_LEFT_SOFT);
+     if (c == okCommand) canvas.keyPressed(FenbeVanCanvas.KEY_RIGHT_SOFT);
     }
 }

@@ -552,8 +552,8 @@ public final class GameRenderer
                      if(canvas.sceneHeight+18*rt > -10 && canvas.sceneHeight+18*rt < canvas.screenHeight)
                   FenbeVanCanvas.drawColoredText(g,RDText.introText[rt],8,canvas.sceneHeight+18*rt,0xffffff);
                   }
-                  // 53 is the key code of the 5 key. Either it or code 8 ends the credits early.
-                  if(canvas.creditsEndTime <= 0 && canvas.lastKeyCode != 53 && canvas.lastKeyCode != 8)
+                  // The 5 key or the fire key ends the credits early.
+                  if(canvas.creditsEndTime <= 0 && canvas.lastKeyCode != FenbeVanCanvas.KEY_NUM5 && canvas.lastKeyCode != FenbeVanCanvas.KEY_FIRE)
                   {
                   // After the loop rt equals the line count, so rt-1 is the last line. Scrolling
                   // stops once that line is 40 px above the bottom, then the credits hold 5 s.
@@ -569,7 +569,7 @@ public final class GameRenderer
                   else
                   {
                   
-                        if(canvas.creditsEndTime < System.currentTimeMillis() || canvas.lastKeyCode == 53 || canvas.lastKeyCode == 8)
+                        if(canvas.creditsEndTime < System.currentTimeMillis() || canvas.lastKeyCode == FenbeVanCanvas.KEY_NUM5 || canvas.lastKeyCode == FenbeVanCanvas.KEY_FIRE)
                         {
                              canvas.reverseFlag = 0;
    
