@@ -106,7 +106,7 @@ public class Data {
      * stage's waves start from the first. Nothing hurts the ship in the warp, as it cannot steer.
      */
     void draw(FenbeVanCanvas c, Graphics g, boolean b) {
-        if (c.warpLength == 0 || c.reverseFlag > 0)
+        if (c.warpLength == 0 || c.creditsActive > 0)
             return;
         if (c.warpStep == 0) {
             c.warpTicks = 0;

@@ -181,8 +181,8 @@ public class FenbeVanCanvas extends Canvas {
 
     int textFlag = 0;
 
-    int dropFlag = 0;
-    int ammoLeft = 0;
+    int nitroActive = 0;
+    int nitroTime = 0;
     int mapWidth = 8;
 
     int submenuIndex = 0;
@@ -207,7 +207,7 @@ public class FenbeVanCanvas extends Canvas {
     int bulletIndex = 0;
     int screenHeight;
 
-    int reverseFlag;
+    int creditsActive;
     long levelCompleteTime;
 
     long lastSpawnTime=0;
@@ -308,14 +308,14 @@ public class FenbeVanCanvas extends Canvas {
     int[] enemyKind=new int[16];
     int[] enemyHealth=new int[16];
 
-    int sceneHeight;
+    int textScrollY;
     int playerX;
     int playerY;
     int shipTilt = 0;
     int deflectorTime = 100;
-    int missileCount = 0;
-    int[] missileX = new int[4];
-    int[] missileY = new int[4];
+    int orbCount = 0;
+    int[] orbX = new int[4];
+    int[] orbY = new int[4];
     int[] orbTrailX = new int[4];
     int[] orbTrailY = new int[4];
     int orbAngle = 0;
@@ -395,7 +395,7 @@ public class FenbeVanCanvas extends Canvas {
     Image[] buttonImages = new Image[2];
     int soundOn = 1;
 
-    int[]menuTargets={0,5,2,4,2,4,0,4,0,3,3,5,8,0,3,1,7,6,2,5,2,0,3,4,2,5,6,0};
+    int[]commentCharacters={0,5,2,4,2,4,0,4,0,3,3,5,8,0,3,1,7,6,2,5,2,0,3,4,2,5,6,0};
     String[]digitLabels={"0","1","2","3","4","5","6","7","8","9","#","*"};
     /**
      * MIDP numeric key codes for 0–9, # and *, in the same order as digitLabels. keyMap stores
@@ -406,8 +406,8 @@ public class FenbeVanCanvas extends Canvas {
      * Order is left, right, up, down, fire. The defaults select keys 4, 6, 2, 8 and 5.
      */
     int[]keyMap={4,6,2,8,5};
-    int[] puzzleMarks = { 0, 0, 0, 0, 0 };
-    int puzzleDelay = 0;
+    int[] clashMarks = { 0, 0, 0, 0, 0 };
+    int invalidKeysTimer = 0;
     int[]dirOffsets={0,-1,1,-1,1,-2,2,-2,2,-3,3};
 
     byte[] saveData = new byte[323];
@@ -429,7 +429,7 @@ public class FenbeVanCanvas extends Canvas {
                 screenHeightLimit = 182;
                 resetLevel();
                 renderer.buildRotationTables(this);
-                sceneHeight=getHeight();
+                textScrollY=getHeight();
                 level.init(this);
                 loadSounds();
                 gameMode = 0;
@@ -484,7 +484,7 @@ public class FenbeVanCanvas extends Canvas {
         for(int i=0;i<paletteColors.length;i++)
             paletteColors[i] = 0x80FF80;
         screenHeight = screenHeightLimit;
-        reverseFlag = 1;
+        creditsActive = 1;
         levelCompleteTime = 0;
         score = 0;
         cueIndex = 0;
@@ -493,7 +493,7 @@ public class FenbeVanCanvas extends Canvas {
         bonusStage = 0;
         bonusScore = 0;
         fireCooldown = 0;
-        ammoLeft = 0;
+        nitroTime = 0;
         startLevel = 0;
         if (startLevel > 0) {
             stage =
@@ -537,7 +537,7 @@ public class FenbeVanCanvas extends Canvas {
     public final void resetCounters() {
         shields = 5;
         deflectorTime = 100;
-        missileCount = 0;
+        orbCount = 0;
         playerX = screenWidth / 2 - 10;
         playerY = screenHeightLimit - 50;
         deathCounter = 0;
@@ -546,7 +546,7 @@ public class FenbeVanCanvas extends Canvas {
         shieldFlag = 0;
         weaponUpgrade = 0;
         fireDelay = 6;
-        ammoLeft = 0;
+        nitroTime = 0;
         for(int plc=0;plc<slotCount;plc++){
             spriteType[plc]=0;
             spriteScreenX[plc]=0;
@@ -721,7 +721,7 @@ public class FenbeVanCanvas extends Canvas {
                             introStep = 500;
                     }
                     if (introStep == 500) {
-                        sceneHeight = getHeight();
+                        textScrollY = getHeight();
                         g.setFont(Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ));
                         resetLevel();
                         cameraLimit = 2000;
@@ -758,15 +758,15 @@ public class FenbeVanCanvas extends Canvas {
 
                 drawScrollingBackground(g);
                 g.setFont(Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL ));
-                sceneHeight = 0;
+                textScrollY = 0;
                 drawShadowText(g, "RED DWARF ".concat(String.valueOf(String.valueOf(version))), 1, 0xffff00);
 
                 drawShadowText(g,  "support@studio.example", 18, 0xffff00);
                 for (r = 0; r < RDText.softKeyLabels.length;
                      r++) {
 
-                    drawColoredText(g,  RDText.softKeyLabels[r], 4, 40 + sceneHeight + r * 34, 0xffff);
-                    drawColoredText(g,  RDText.helpLines[r], 4, 56 + sceneHeight + r * 34, 0xffffff);
+                    drawColoredText(g,  RDText.softKeyLabels[r], 4, 40 + textScrollY + r * 34, 0xffff);
+                    drawColoredText(g,  RDText.helpLines[r], 4, 56 + textScrollY + r * 34, 0xffffff);
                 }
                 // Mode 2 is the attract-cycle copy: any key leaves it. Mode 9 is opened from the
                 // menu and returns only on the back key.
@@ -869,7 +869,7 @@ public class FenbeVanCanvas extends Canvas {
                 if (introStep == 500) {
                         cameraHeight = 1600;
                         spinAngle = 0;
-                    sceneHeight=getHeight();
+                    textScrollY=getHeight();
                     g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
 
                     resetLevel();
@@ -944,15 +944,15 @@ public class FenbeVanCanvas extends Canvas {
 
                 drawScrollingBackground(g);
 
-                if (puzzleDelay > 0) { // flash warning
+                if (invalidKeysTimer > 0) { // flash warning
                     if ((System.currentTimeMillis() & 255) < 128) {
                         drawShadowText(g, RDText.invalidKeysText, 10, 0xffffff);
                     }
-                    puzzleDelay--;
-                    if (puzzleDelay == 0) { // reset marked lines
+                    invalidKeysTimer--;
+                    if (invalidKeysTimer == 0) { // reset marked lines
                         for (int index0 = 0; index0 <
                                 5; index0++) {
-                            puzzleMarks[index0] = 0;
+                            clashMarks[index0] = 0;
                         }
                     }
                 } else {
@@ -963,7 +963,7 @@ public class FenbeVanCanvas extends Canvas {
                 for (int h = 0; h < RDText.keyLabels.length; h++) {
                     // A row blinks yellow every 256 ms while it is selected or marked as a
                     // duplicate.
-                    if (selectedItem != h && puzzleMarks[h] != 1 || (
+                    if (selectedItem != h && clashMarks[h] != 1 || (
                             System.currentTimeMillis() & 511) >= 256) {
                         fillBox(g, 37, 44 + h * 22, 102, 20, 0xff0000);
                     } else {
@@ -1011,7 +1011,7 @@ public class FenbeVanCanvas extends Canvas {
                         int t0 = 0;
                         // reset matched lines
                         for (int x3 = 0; x3 < 5; x3++) {
-                            puzzleMarks[x3] = 0;
+                            clashMarks[x3] = 0;
                         }
                         // Every pair of equal mappings marks both rows. Any clash blocks leaving
                         // and shows the warning for 50 frames, about 2 seconds.
@@ -1020,13 +1020,13 @@ public class FenbeVanCanvas extends Canvas {
                             for (int x5 = 0; x5 < 5; x5++) {
                                 if (x4 != x5 && keyMap[x4] == keyMap[x5]) {
                                     t0 = 1;
-                                    puzzleMarks[x4] = 1;
-                                    puzzleMarks[x5] = 1;
+                                    clashMarks[x4] = 1;
+                                    clashMarks[x5] = 1;
                                 }
                             }
                         }
                         if (t0 == 1) {
-                            puzzleDelay = 50;
+                            invalidKeysTimer = 50;
                         } else {
                             menuLock = 1;
                             // A clash-free mapping is stored through syncHighScores with 1 before
@@ -1194,8 +1194,8 @@ public class FenbeVanCanvas extends Canvas {
     public final void drawHint(Graphics g) {
         if (textTimer
                 > 0) {
-            // textIndex must be valid for both menuTargets and scoreComments.
-            drawColoredText(g, String.valueOf(String.valueOf(RDText.characterNames[menuTargets[textIndex]])).concat(":"), 4, 40, 0xffff00);
+            // textIndex must be valid for both commentCharacters and scoreComments.
+            drawColoredText(g, String.valueOf(String.valueOf(RDText.characterNames[commentCharacters[textIndex]])).concat(":"), 4, 40, 0xffff00);
 
             if (textOffset == 0) {
                 for (int line = 0; line < RDText.scoreComments[textIndex].length; line++) {
@@ -1302,9 +1302,9 @@ public class FenbeVanCanvas extends Canvas {
             if (laneOffsets[qw] >= wrap) {
                 if (qw == 0) {
                     mapColumn++; // scroll down column
-                    // With reverseFlag set, the increment is undone, so the map column stays put
+                    // With creditsActive set, the increment is undone, so the map column stays put
                     // while the floor still scrolls.
-                    if (reverseFlag > 0)
+                    if (creditsActive > 0)
                         mapColumn--;
                     // Keeps mapColumn at least 8 short of the end so that mapTiles[mapColumn + 1]
                     // stays in range. When it reaches that limit it drops back to length-16.
@@ -1509,10 +1509,10 @@ public class FenbeVanCanvas extends Canvas {
                         lastKeyCode == 20 ) {
                 fireKeyPressed = 1; // fire
         }
-        // Only takes effect during play while ammoLeft is above zero.
+        // Only takes effect during play while nitroTime is above zero.
         if (lastKeyCode == KEY_LEFT_SOFT &&
-                gameMode == 3 && ammoLeft > 0) {
-            dropFlag = 1;
+                gameMode == 3 && nitroTime > 0) {
+            nitroActive = 1;
         }
     }
 
@@ -1525,7 +1525,7 @@ public class FenbeVanCanvas extends Canvas {
         lastKeyCode = 0;
         actionHeld = 0;
         fireKeyPressed = 0;
-        dropFlag = 0;
+        nitroActive = 0;
     }
 
     /**

@@ -394,7 +394,7 @@ public final class GameRenderer
 		          }
          // nitro beam: lock on to up to three visible enemies
         
-        if(canvas.dropFlag > 0)
+        if(canvas.nitroActive > 0)
         {
          int qv=0;
         
@@ -420,26 +420,26 @@ public final class GameRenderer
           canvas.effects.drawExplosion(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
           canvas.beamTargetX[h],canvas.beamTargetY[h],0);
                      }         
-             canvas.ammoLeft--;
-             if(canvas.ammoLeft == 0)
-                canvas.dropFlag = 0;  
+             canvas.nitroTime--;
+             if(canvas.nitroTime == 0)
+                canvas.nitroActive = 0;  
              canvas.playSound(0);
 	 }
         
            // Draw the weapons:
-             for(int x=0;x < canvas.missileCount;x++)
+             for(int x=0;x < canvas.orbCount;x++)
              {
                 // orbAngle stays below 360 and each spacing step is below 360, so one subtraction
                 // is enough to wrap.
-                rt = canvas.orbAngle + (x * (360 / canvas.missileCount));
+                rt = canvas.orbAngle + (x * (360 / canvas.orbCount));
                   
                if (rt >= 360) rt -= 360;
                
                 // cos/13 gives a circle radius of about 19 px (256/13).
-                canvas.missileX[x] = (canvas.orbTrailX[x]>>8) + canvas.dirOffsets[canvas.shakeTimer]+(canvas.cosTable[rt]/13) + (4);
-               canvas.missileY[x] = (canvas.orbTrailY[x]>>8) + (4)+(canvas.sinTable[rt]/13) + 4;
+                canvas.orbX[x] = (canvas.orbTrailX[x]>>8) + canvas.dirOffsets[canvas.shakeTimer]+(canvas.cosTable[rt]/13) + (4);
+               canvas.orbY[x] = (canvas.orbTrailY[x]>>8) + (4)+(canvas.sinTable[rt]/13) + 4;
                 
-               g.drawImage( canvas.orbImages[0],canvas.missileX[x],canvas.missileY[x],0);
+               g.drawImage( canvas.orbImages[0],canvas.orbX[x],canvas.orbY[x],0);
                 
                  if( canvas.orbFiring == 1)
                {
@@ -449,11 +449,11 @@ public final class GameRenderer
                }
               
              // orbs trail behind the ship, each one slower than the last
-             for(int x=0;x < canvas.missileCount;x++)
+             for(int x=0;x < canvas.orbCount;x++)
              {
                 // Each orb closes a fraction of the gap to the ship every frame. The divisor is 8,
                 // 6, 4 and 2 for orbs 0 to 3, so later orbs follow more tightly. A fifth orb would
-                // divide by zero, so missileCount must stay at 4 or less.
+                // divide by zero, so orbCount must stay at 4 or less.
                 canvas.orbTrailX[x]+=( (canvas.playerX<<8) - canvas.orbTrailX[x])/(8-x-x);
                 canvas.orbTrailY[x]+=((canvas.playerY<<8) - canvas.orbTrailY[x])/(8-x-x);
                 }
@@ -525,7 +525,7 @@ public final class GameRenderer
                   {
                      canvas.lives = 0;
                      canvas.gameOverTime = (System.currentTimeMillis())+5000;
-                     // The comment index must suit both menuTargets and scoreComments: 1..27.
+                     // The comment index must suit both commentCharacters and scoreComments: 1..27.
                      canvas.textTimer = 1;
                      canvas.textIndex = 1 + Math.abs(canvas.random.nextInt() % 27);
                    }
@@ -545,25 +545,25 @@ public final class GameRenderer
                  canvas.drawBullets(g);
                canvas.drawParticles(g);
                
-               if(canvas.reverseFlag > 0)
+               if(canvas.creditsActive > 0)
                {
                   for(rt = 0; rt < RDText.introText.length;rt++)
                   {
-                     if(canvas.sceneHeight+18*rt > -10 && canvas.sceneHeight+18*rt < canvas.screenHeight)
-                  FenbeVanCanvas.drawColoredText(g,RDText.introText[rt],8,canvas.sceneHeight+18*rt,0xffffff);
+                     if(canvas.textScrollY+18*rt > -10 && canvas.textScrollY+18*rt < canvas.screenHeight)
+                  FenbeVanCanvas.drawColoredText(g,RDText.introText[rt],8,canvas.textScrollY+18*rt,0xffffff);
                   }
                   // The 5 key or the fire key ends the credits early.
                   if(canvas.creditsEndTime <= 0 && canvas.lastKeyCode != FenbeVanCanvas.KEY_NUM5 && canvas.lastKeyCode != FenbeVanCanvas.KEY_FIRE)
                   {
                   // After the loop rt equals the line count, so rt-1 is the last line. Scrolling
                   // stops once that line is 40 px above the bottom, then the credits hold 5 s.
-                  if(canvas.sceneHeight+18*(rt-1) < canvas.screenHeight-40)
+                  if(canvas.textScrollY+18*(rt-1) < canvas.screenHeight-40)
                   {
                   canvas.creditsEndTime = System.currentTimeMillis()+5000;
                   }
                   else
                   {
-                            canvas.sceneHeight--;
+                            canvas.textScrollY--;
                   }
                   }
                   else
@@ -571,7 +571,7 @@ public final class GameRenderer
                   
                         if(canvas.creditsEndTime < System.currentTimeMillis() || canvas.lastKeyCode == FenbeVanCanvas.KEY_NUM5 || canvas.lastKeyCode == FenbeVanCanvas.KEY_FIRE)
                         {
-                             canvas.reverseFlag = 0;
+                             canvas.creditsActive = 0;
    
                   canvas.levelBannerTime = System.currentTimeMillis()+2000;
                         }
@@ -596,10 +596,10 @@ public final class GameRenderer
         g.drawRect(2,50,20,5);
          }
          
-         if(canvas.ammoLeft > 0)
+         if(canvas.nitroTime > 0)
          {
         g.setColor(0xff00ff);
-        g.fillRect(2,canvas.screenHeight-24,(canvas.ammoLeft/10),5);
+        g.fillRect(2,canvas.screenHeight-24,(canvas.nitroTime/10),5);
         g.drawRect(2,canvas.screenHeight-24,20,5);
         FenbeVanCanvas.drawColoredText(g,"nitro",2,canvas.screenHeight-18,(int)FenbeVanCanvas.frameCounter * 0x101010);
          }

@@ -494,7 +494,7 @@ public class HS {
 			// Bonuses use sprite slots 16 to 19. Enemies and shots use slots 0 to 15.
 			nextFreeSprite = mainCanvas.findFreeSprite(16, 20);
 			// Swap bonuses the player cannot use for ones they can
-			if (type == 26 && mainCanvas.missileCount == 4) {
+			if (type == 26 && mainCanvas.orbCount == 4) {
 				type = 13;
 			}
 			if (type == 12 && mainCanvas.shields == 0) {
@@ -576,7 +576,7 @@ public class HS {
 				if (oppositeAngle >= 360) {
 					oppositeAngle -= 360;
 				}
-				// spriteKinds, spriteFonts and spriteXs have 13 entries, which caps howMany at 13.
+				// spriteKinds, spriteCounters and spriteXs have 13 entries, which caps howMany at 13.
 				mainCanvas.spriteType[nextFreeSprite] = spriteKinds[j];
 				// Members are placed around (90, 70) px. The distance grows by 300 per index, on
 				// the side opposite the random angle.
@@ -584,7 +584,7 @@ public class HS {
 						+ (mainCanvas.cosTable[oppositeAngle] * (600 + j * 300));
 				mainCanvas.spriteY[nextFreeSprite] = 71680
 						+ (mainCanvas.sinTable[oppositeAngle] * (600 + j * 300));
-				mainCanvas.spriteCounter[nextFreeSprite] = spriteFonts[j];
+				mainCanvas.spriteCounter[nextFreeSprite] = spriteCounters[j];
 				mainCanvas.spriteArmour[nextFreeSprite] = 10 + mainCanvas.armourBonus;
 				mainCanvas.spriteSpeed[nextFreeSprite] = 8;
 				mainCanvas.spriteMode[nextFreeSprite] = 1;
@@ -602,7 +602,7 @@ public class HS {
 				mainCanvas.spriteX[nextFreeSprite] = spriteXs[j];
 				mainCanvas.spriteY[nextFreeSprite] = (y << 10)
 						- (80000 + j * 60000);
-				mainCanvas.spriteCounter[nextFreeSprite] = spriteFonts[j];
+				mainCanvas.spriteCounter[nextFreeSprite] = spriteCounters[j];
 				mainCanvas.spriteArmour[nextFreeSprite] = 5
 						+ mainCanvas.armourBonus;
 				mainCanvas.spriteSpeed[nextFreeSprite] = 8;
@@ -708,7 +708,7 @@ public class HS {
 								|| mainCanvas.spriteType[i] == 23 || mainCanvas.spriteType[i] == 26
 								|| mainCanvas.spriteType[i] == 29 || mainCanvas.spriteType[i] == 30) {
 							if (mainCanvas.spriteType[i] == 30) {
-								mainCanvas.ammoLeft = 200;
+								mainCanvas.nitroTime = 200;
 								mainCanvas.showMessage(10, 2000L, true);
 							} else if (mainCanvas.spriteType[i] == 29) {
 								mainCanvas.weaponUpgrade = 1;
@@ -723,8 +723,8 @@ public class HS {
 								mainCanvas.showMessage(3, 2000L, true);
 							} else if (mainCanvas.spriteType[i] == 26) {
 								mainCanvas.showMessage(8, 2000L, true);
-								if (mainCanvas.missileCount < 4) {
-									mainCanvas.missileCount++;
+								if (mainCanvas.orbCount < 4) {
+									mainCanvas.orbCount++;
 								}
 							} else {
 								mainCanvas.deflectorTime = 200;
@@ -756,7 +756,7 @@ public class HS {
 						// A collision hits the player even when the sprite survives.
 						onPlayerHit(mainCanvas);
 					} else {
-						// Collision with the player's bullets and missiles
+						// Collision with the player's bullets and orbs
 						for (int j = 0; j < 16; j++) {
 							if (mainCanvas.spriteType[i] <= 0
 									|| mainCanvas.spriteScreenY[i] <= -mainCanvas.typeHeight[mainCanvas.spriteType[i]]
@@ -781,19 +781,19 @@ public class HS {
 								collision_x = mainCanvas.shotX[j];
 								collision_y = mainCanvas.shotY[j];
 							}
-							// Missiles are indexed by j >> 2, so each of up to four missiles is
-							// tested on four consecutive passes. missileCount gates which missile
-							// indices are tested.
-							if (mainCanvas.missileCount > j >> 2
-									&& mainCanvas.missileY[j >> 2] < mainCanvas.spriteScreenY[i]
+							// Orbs are indexed by j >> 2, so each of up to four orbs is tested on
+							// four consecutive passes. orbCount gates which orb indices are
+							// tested.
+							if (mainCanvas.orbCount > j >> 2
+									&& mainCanvas.orbY[j >> 2] < mainCanvas.spriteScreenY[i]
 											+ mainCanvas.typeHeight[mainCanvas.spriteType[i]]
-									&& mainCanvas.missileY[j >> 2] > mainCanvas.spriteScreenY[i]
-									&& mainCanvas.missileX[j >> 2] + 8 >= mainCanvas.spriteScreenX[i]
-									&& mainCanvas.missileX[j >> 2] - 2 < mainCanvas.spriteScreenX[i]
+									&& mainCanvas.orbY[j >> 2] > mainCanvas.spriteScreenY[i]
+									&& mainCanvas.orbX[j >> 2] + 8 >= mainCanvas.spriteScreenX[i]
+									&& mainCanvas.orbX[j >> 2] - 2 < mainCanvas.spriteScreenX[i]
 											+ mainCanvas.typeWidth[mainCanvas.spriteType[i]]) {
 								ext = true;
-								collision_x = mainCanvas.missileX[j >> 2];
-								collision_y = mainCanvas.missileY[j >> 2];
+								collision_x = mainCanvas.orbX[j >> 2];
+								collision_y = mainCanvas.orbY[j >> 2];
 							}
 							if ((tri == true && tri == true) || (ext == true && ext == true)
 									|| mainCanvas.spriteForceHit[i] == 1) {
@@ -1038,7 +1038,7 @@ public class HS {
 						if (mainCanvas.spriteMode[i] == 1) {
 							mainCanvas.spriteLife[i]--;
 						}
-						// spriteFonts values 8, 9 and 10 select image 0. Any other counter, such
+						// spriteCounters values 8, 9 and 10 select image 0. Any other counter, such
 						// as the 0 given to type 16, selects image 1.
 						if (mainCanvas.spriteCounter[i] == 8)
 							g.drawImage(mainCanvas.armadilloImages[0], mainCanvas.spriteScreenX[i],
@@ -1714,7 +1714,7 @@ public class HS {
 	 */
 	int spriteKinds[] = { 6, 7, 8, 7, 8, 6, 7, 6, 7, 8, 6, 7, 8 };
 
-	int spriteFonts[] = { 8, 9, 10, 9, 10, 8, 9, 8, 9, 10, 8, 9, 10 };
+	int spriteCounters[] = { 8, 9, 10, 9, 10, 8, 9, 8, 9, 10, 8, 9, 10 };
 
 	int spriteXs[] = { 40000, 120000, 80000, 60000, 140000, 40000, 100000,
 			60000, 80000, 40000, 80000, 40000, 60000 };

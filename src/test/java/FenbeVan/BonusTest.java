@@ -22,15 +22,15 @@ public class BonusTest {
         FenbeVanCanvas c = Phone.startPlaying();
 
         pickUp(c, 26);
-        assertEquals("a battle skutter joins", 1, c.missileCount);
+        assertEquals("a battle skutter joins", 1, c.orbCount);
         assertEquals(8, c.messageId);
         Phone.frames(10);
-        assertTrue("it trails the ship", Math.abs(c.missileX[0] - c.playerX) < 40);
+        assertTrue("it trails the ship", Math.abs(c.orbX[0] - c.playerX) < 40);
 
         pickUp(c, 30);
-        assertEquals("nitro", 200, c.ammoLeft);
+        assertEquals("nitro", 200, c.nitroTime);
         Phone.press(Phone.SELECT);
-        assertTrue("the left soft key fires it", c.ammoLeft < 200 && c.dropFlag == 1);
+        assertTrue("the left soft key fires it", c.nitroTime < 200 && c.nitroActive == 1);
 
         c.shields = 2;
         pickUp(c, 13);

@@ -18,7 +18,7 @@ public class RedefineKeysTest {
         assertEquals("LEFT is now 5, as FIRE is", 5, c.keyMap[0]);
         Phone.press(Phone.BACK);
         assertEquals("INVALID KEYS blocks leaving", 7, FenbeVanCanvas.gameMode);
-        assertTrue(c.puzzleDelay > 0 && c.puzzleMarks[0] == 1 && c.puzzleMarks[4] == 1);
+        assertTrue(c.invalidKeysTimer > 0 && c.clashMarks[0] == 1 && c.clashMarks[4] == 1);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.BACK);
