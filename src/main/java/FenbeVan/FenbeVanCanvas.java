@@ -424,10 +424,10 @@ public class FenbeVanCanvas extends Canvas {
                 centerX = getWidth() / 2;
                 textY = getHeight() / 2;
                 // The play area is fixed at 176x182 whatever the real canvas size is. These must
-                // be set before resetLevel, which places the player from them.
+                // be set before resetGame, which places the player from them.
                 screenWidth = 176;
                 screenHeightLimit = 182;
-                resetLevel();
+                resetGame();
                 renderer.buildRotationTables(this);
                 textScrollY=getHeight();
                 level.init(this);
@@ -480,7 +480,7 @@ public class FenbeVanCanvas extends Canvas {
      * Restores the state for a fresh game. It is used at startup, when play starts and when
      * quitting from the pause menu.
      */
-    public final void resetLevel() {
+    public final void resetGame() {
         for(int i=0;i<paletteColors.length;i++)
             paletteColors[i] = 0x80FF80;
         screenHeight = screenHeightLimit;
@@ -517,7 +517,7 @@ public class FenbeVanCanvas extends Canvas {
         menuFlag = 0;
         // A new game starts with 2 lives, not the field's initial 3.
         lives = 2;
-        resetCounters();
+        respawnPlayer();
         shakeTimer = 0;
         laneOffsets[0] = 0;
         laneOffsets[1] = 20;
@@ -534,7 +534,7 @@ public class FenbeVanCanvas extends Canvas {
      * Clears the player and all slot and shot state. The player is centred near the bottom: x =
      * 176/2 - 10 = 78, y = 182 - 50 = 132.
      */
-    public final void resetCounters() {
+    public final void respawnPlayer() {
         shields = 5;
         deflectorTime = 100;
         orbCount = 0;
@@ -723,7 +723,7 @@ public class FenbeVanCanvas extends Canvas {
                     if (introStep == 500) {
                         textScrollY = getHeight();
                         g.setFont(Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ));
-                        resetLevel();
+                        resetGame();
                         cameraLimit = 2000;
                         gameMode = 3;
                         introDone = 1;
@@ -872,7 +872,7 @@ public class FenbeVanCanvas extends Canvas {
                     textScrollY=getHeight();
                     g.setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
 
-                    resetLevel();
+                    resetGame();
                     cameraLimit = 2000;
                     gameMode = 3;
                     introDone=1;
@@ -1191,7 +1191,7 @@ public class FenbeVanCanvas extends Canvas {
      * frame 80, then leaves 4 per frame. Below -60 it stops. The text lines appear only while
      * textOffset is exactly 0.
      */
-    public final void drawHint(Graphics g) {
+    public final void drawComment(Graphics g) {
         if (textTimer
                 > 0) {
             // textIndex must be valid for both commentCharacters and scoreComments.
@@ -1239,7 +1239,7 @@ public class FenbeVanCanvas extends Canvas {
      * Draws the scrolling floor and triangle decorations when rt is 0. The lane offsets advance on
      * every call, whatever rt is.
      */
-    public final void drawSprites(Graphics g, int rt) {
+    public final void drawFloor(Graphics g, int rt) {
         int maxBox = 4;
         int wrap = 130;
         if (rt == 0) {
@@ -1256,16 +1256,16 @@ public class FenbeVanCanvas extends Canvas {
                 renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, 40, laneOffsets[0] - 50, 7000, 0, 0, 0);
                 renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, 0, laneOffsets[0] + 50, 7000, 0, 0, 0);
 
-                // The three explosions join coordinate pairs from hitBoxes (0/1, 2/3, 4/5). Each
+                // The three beams join coordinate pairs from hitBoxes (0/1, 2/3, 4/5). Each
                 // is drawn only while both related hitCounters entries are below maxBox, and only
                 // during the first 1024 ms of every 2048 ms.
                 if ((System.currentTimeMillis() & 2047) < 1024) {
                     if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
+                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawExplosion(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
+                        effects.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
-                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
+                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
                 }
             }
             if (mapColumn > 0 && level.mapTiles[mapColumn + 1] == 6) {
@@ -1276,11 +1276,11 @@ public class FenbeVanCanvas extends Canvas {
 
                 if ((System.currentTimeMillis() & 2047) < 1024) {
                     if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
+                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawExplosion(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
+                        effects.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
-                        effects.drawExplosion(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
+                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
                 }
             }
 
@@ -1481,7 +1481,7 @@ public class FenbeVanCanvas extends Canvas {
             }
             // Quitting from pause resets the game and restarts the attract cycle at the intro with
             // a 10-second deadline.
-            resetLevel();
+            resetGame();
             gameMode = 1; // quit to intro
             menuLock = 1;
             screenDeadline = System.currentTimeMillis() + 10000;

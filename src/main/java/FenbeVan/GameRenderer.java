@@ -293,12 +293,12 @@ public final class GameRenderer
 		 // of background passes, 20 during a warp boost.
 		 for(int hu = 0; hu < rt; hu++)
 		 {	    
-           canvas.drawSprites(g,hu);
+           canvas.drawFloor(g,hu);
        
            if(canvas.warpLength == 0)
            canvas.effects.updateSprites(canvas,g);
          }  
-       canvas.drawHint(g);
+       canvas.drawComment(g);
         
      if(canvas.pauseTimer > 0)
         canvas.pauseTimer--; 
@@ -417,7 +417,7 @@ public final class GameRenderer
 		                       } 
                    for(int h=0;h < qv; h++) 
                    {       
-          canvas.effects.drawExplosion(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
+          canvas.effects.drawBeam(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
           canvas.beamTargetX[h],canvas.beamTargetY[h],0);
                      }         
              canvas.nitroTime--;
@@ -531,7 +531,7 @@ public final class GameRenderer
                    }
                    else
                    {
-                      canvas.resetCounters();
+                      canvas.respawnPlayer();
                    
                     // The lost wave replays; at 0, as when a stage has just ended, there is none to replay.
                     if(canvas.cueIndex > 0)
@@ -708,7 +708,7 @@ public final class GameRenderer
                  canvas.angleLimit = 180;
                  canvas.spinAngle = 0;
                  canvas.menuLock=1;
-                 canvas.resetLevel();
+                 canvas.resetGame();
                  canvas.screenDeadline = System.currentTimeMillis()+10000;
                  canvas.demoStage = 1;
                  }

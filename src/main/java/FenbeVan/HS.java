@@ -131,7 +131,7 @@ public class HS {
 		// being edited.
 		if (timeoutAt > 0 && System.currentTimeMillis() > timeoutAt) {
 			FenbeVanCanvas.gameMode = 1;
-			mainCanvas.resetLevel();
+			mainCanvas.resetGame();
 			mainCanvas.screenDeadline = System.currentTimeMillis()
 					+ 10000;
 			mainCanvas.demoStage = 1;
@@ -269,7 +269,7 @@ public class HS {
 	 * segments. When playerUnsafe is above 0, each segment start within 8 px of the player counts
 	 * as a hit unless deflector, shield or boost time is running.
 	 */
-	public final void drawExplosion(FenbeVanCanvas mainCanvas, Graphics g,
+	public final void drawBeam(FenbeVanCanvas mainCanvas, Graphics g,
 			int x1, int y1, int x2, int y2, int playerUnsafe) {
 		int x1_s = x1;
 		int y1_s = y1;
@@ -1388,7 +1388,7 @@ public class HS {
 						mainCanvas.spriteY[i] += 500;
 						mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 						mainCanvas.spriteScreenY[i] = mainCanvas.spriteY[i] >> 10;
-						drawExplosion(mainCanvas, g, mainCanvas.spriteScreenX[i],
+						drawBeam(mainCanvas, g, mainCanvas.spriteScreenX[i],
 								mainCanvas.spriteScreenY[i], mainCanvas.spriteScreenX[i] + 140,
 								mainCanvas.spriteScreenY[i] + 1, 1);
 						mainCanvas.spriteCounter[i]--;
