@@ -289,7 +289,7 @@ public class FenbeVanCanvas extends Canvas {
     long creditsEndTime = 0;
     long messageEnd = 0;
     int messageId = 0;
-    boolean messageSticky = false;
+    boolean messageBlink = false;
 
     int fontSize = 10;
 
@@ -547,15 +547,15 @@ public class FenbeVanCanvas extends Canvas {
         weaponUpgrade = 0;
         fireDelay = 6;
         nitroTime = 0;
-        for(int plc=0;plc<slotCount;plc++){
-            spriteType[plc]=0;
-            spriteScreenX[plc]=0;
-            spriteScreenY[plc]=0;
-            spriteExplosion[plc]=0;
+        for(int slot=0;slot<slotCount;slot++){
+            spriteType[slot]=0;
+            spriteScreenX[slot]=0;
+            spriteScreenY[slot]=0;
+            spriteExplosion[slot]=0;
         }
-        for(int pa=0;pa<16;pa++){
-            shotActive[pa]=0;
-            hitCounters[pa]=0;
+        for(int shot=0;shot<16;shot++){
+            shotActive[shot]=0;
+            hitCounters[shot]=0;
         }
     }
 
@@ -599,14 +599,14 @@ public class FenbeVanCanvas extends Canvas {
                 g.fillRect(42, 38, 91, 80);
 
                 drawShadowText(g, RDText.gamePausedText, 42, 0xffffff);
-                for (int pw = 0; pw < 2;
-                     pw++) {
-                    if (pauseMenuIndex == pw) {
-                        drawShadowText(g, RDText.pauseMenuItems[pw], 70 + 22 * pw,
+                for (int item = 0; item < 2;
+                     item++) {
+                    if (pauseMenuIndex == item) {
+                        drawShadowText(g, RDText.pauseMenuItems[item], 70 + 22 * item,
                                 0xFFFF00);
                     } else {
-                        drawShadowText(g, RDText.pauseMenuItems[pw], 70 + 22 *
-                                pw, 0x808000);
+                        drawShadowText(g, RDText.pauseMenuItems[item], 70 + 22 *
+                                item, 0x808000);
                     }
                 }
 
@@ -629,7 +629,7 @@ public class FenbeVanCanvas extends Canvas {
     }
 
     private void drawState(Graphics g) {
-        int r;
+        int line;
         if (!initialized) {
             return;
         }
@@ -762,11 +762,11 @@ public class FenbeVanCanvas extends Canvas {
                 drawShadowText(g, "RED DWARF ".concat(String.valueOf(String.valueOf(version))), 1, 0xffff00);
 
                 drawShadowText(g,  "support@studio.example", 18, 0xffff00);
-                for (r = 0; r < RDText.softKeyLabels.length;
-                     r++) {
+                for (line = 0; line < RDText.softKeyLabels.length;
+                     line++) {
 
-                    drawColoredText(g,  RDText.softKeyLabels[r], 4, 40 + textScrollY + r * 34, 0xffff);
-                    drawColoredText(g,  RDText.helpLines[r], 4, 56 + textScrollY + r * 34, 0xffffff);
+                    drawColoredText(g,  RDText.softKeyLabels[line], 4, 40 + textScrollY + line * 34, 0xffff);
+                    drawColoredText(g,  RDText.helpLines[line], 4, 56 + textScrollY + line * 34, 0xffffff);
                 }
                 // Mode 2 is the attract-cycle copy: any key leaves it. Mode 9 is opened from the
                 // menu and returns only on the back key.
@@ -843,21 +843,21 @@ public class FenbeVanCanvas extends Canvas {
 
                 // draw menu labels
                 if (submenuIndex == 0) {
-                    for (int y = 0; y < RDText.mainMenuItems.length; y++) {
-                        if (mainMenuIndex == y) {
-                            drawShadowText(g, RDText.mainMenuItems[y], (72 + y * 18) + titleY, 0xffffff);
+                    for (int item = 0; item < RDText.mainMenuItems.length; item++) {
+                        if (mainMenuIndex == item) {
+                            drawShadowText(g, RDText.mainMenuItems[item], (72 + item * 18) + titleY, 0xffffff);
                         } else {
-                            drawShadowText(g, RDText.mainMenuItems[y], (72 + y * 18) + titleY, 0x808080);
+                            drawShadowText(g, RDText.mainMenuItems[item], (72 + item * 18) + titleY, 0x808080);
                         }
                     }
                 } else {
                     drawShadowText(g, RDText.quitGamePrompt, 76 +
                             titleY, 0xfffff8);
-                    for (int y = 0; y < RDText.yesNoItems.length; y++) {
-                        if ((submenuIndex - 1) == y) {
-                            drawShadowText(g, RDText.yesNoItems[y], 100 + (y * 18) + titleY, 0xfffff8);
+                    for (int item = 0; item < RDText.yesNoItems.length; item++) {
+                        if ((submenuIndex - 1) == item) {
+                            drawShadowText(g, RDText.yesNoItems[item], 100 + (item * 18) + titleY, 0xfffff8);
                         } else {
-                            drawShadowText(g, RDText.yesNoItems[y], 100 + (y * 18) + titleY, 0xc0c0c0);
+                            drawShadowText(g, RDText.yesNoItems[item], 100 + (item * 18) + titleY, 0xc0c0c0);
                         }
                     }
                 }
@@ -950,9 +950,9 @@ public class FenbeVanCanvas extends Canvas {
                     }
                     invalidKeysTimer--;
                     if (invalidKeysTimer == 0) { // reset marked lines
-                        for (int index0 = 0; index0 <
-                                5; index0++) {
-                            clashMarks[index0] = 0;
+                        for (int row = 0; row <
+                                5; row++) {
+                            clashMarks[row] = 0;
                         }
                     }
                 } else {
@@ -960,19 +960,19 @@ public class FenbeVanCanvas extends Canvas {
                 }
                 // draw key functions
 
-                for (int h = 0; h < RDText.keyLabels.length; h++) {
+                for (int row = 0; row < RDText.keyLabels.length; row++) {
                     // A row blinks yellow every 256 ms while it is selected or marked as a
                     // duplicate.
-                    if (selectedItem != h && clashMarks[h] != 1 || (
+                    if (selectedItem != row && clashMarks[row] != 1 || (
                             System.currentTimeMillis() & 511) >= 256) {
-                        fillBox(g, 37, 44 + h * 22, 102, 20, 0xff0000);
+                        fillBox(g, 37, 44 + row * 22, 102, 20, 0xff0000);
                     } else {
-                        fillBox(g, 37, 44 + h * 22, 102, 20, 0xffff00);
+                        fillBox(g, 37, 44 + row * 22, 102, 20, 0xffff00);
                     }
-                    fillBox(g, 39, 46 + h * 22, 98, 16, 0xffffff);
-                    drawColoredText(g, RDText.keyLabels[h], 50, 45 + h * 22, 0xff0000);
-                    drawColoredText(g, digitLabels[keyMap[h]], 126, 45 +
-                            h * 22, 0xff);
+                    fillBox(g, 39, 46 + row * 22, 98, 16, 0xffffff);
+                    drawColoredText(g, RDText.keyLabels[row], 50, 45 + row * 22, 0xff0000);
+                    drawColoredText(g, digitLabels[keyMap[row]], 126, 45 +
+                            row * 22, 0xff);
                 }
 
                 if (menuLock == 0) {
@@ -1008,24 +1008,24 @@ public class FenbeVanCanvas extends Canvas {
                     }
                     if (lastKeyCode == KEY_RIGHT_SOFT) {
                         // check for matching keys
-                        int t0 = 0;
+                        int clash = 0;
                         // reset matched lines
-                        for (int x3 = 0; x3 < 5; x3++) {
-                            clashMarks[x3] = 0;
+                        for (int row = 0; row < 5; row++) {
+                            clashMarks[row] = 0;
                         }
                         // Every pair of equal mappings marks both rows. Any clash blocks leaving
                         // and shows the warning for 50 frames, about 2 seconds.
-                        for (int x4 = 0; x4 <
-                                5; x4++) {
-                            for (int x5 = 0; x5 < 5; x5++) {
-                                if (x4 != x5 && keyMap[x4] == keyMap[x5]) {
-                                    t0 = 1;
-                                    clashMarks[x4] = 1;
-                                    clashMarks[x5] = 1;
+                        for (int row = 0; row <
+                                5; row++) {
+                            for (int other = 0; other < 5; other++) {
+                                if (row != other && keyMap[row] == keyMap[other]) {
+                                    clash = 1;
+                                    clashMarks[row] = 1;
+                                    clashMarks[other] = 1;
                                 }
                             }
                         }
-                        if (t0 == 1) {
+                        if (clash == 1) {
                             invalidKeysTimer = 50;
                         } else {
                             menuLock = 1;
@@ -1054,25 +1054,25 @@ public class FenbeVanCanvas extends Canvas {
                 g.fillRect(42, 68, 91, 60);
 
                 // draw labels
-                for (int os = 0; os <
-                        RDText.optionsMenuItems.length; os++) {
-                    if (optionIndex == os) {
-                        if (os == 0) {
+                for (int option = 0; option <
+                        RDText.optionsMenuItems.length; option++) {
+                    if (optionIndex == option) {
+                        if (option == 0) {
                             drawShadowText(g,
                                     String.valueOf(String.valueOf(new
 
-                                            StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[os]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 +
-                                            (os * 18), 0xffffff);
+                                            StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[option]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 +
+                                            (option * 18), 0xffffff);
                         } else {
-                            drawShadowText(g, RDText.optionsMenuItems[os], 85 + (os *
+                            drawShadowText(g, RDText.optionsMenuItems[option], 85 + (option *
                                     18), 0xffffff);
                         }
                     } else {
-                        if (os == 0) {
+                        if (option == 0) {
                             drawShadowText(g, String.valueOf(String.valueOf(
-                                    new StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[os]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 + (os * 18), 0xc0c0c0);
+                                    new StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[option]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 + (option * 18), 0xc0c0c0);
                         } else {
-                            drawShadowText(g,  RDText.optionsMenuItems[os], 85 + (os * 18), 0xc0c0c0);
+                            drawShadowText(g,  RDText.optionsMenuItems[option], 85 + (option * 18), 0xc0c0c0);
                         }
                     }
                 }
@@ -1239,10 +1239,10 @@ public class FenbeVanCanvas extends Canvas {
      * Draws the scrolling floor and triangle decorations when rt is 0. The lane offsets advance on
      * every call, whatever rt is.
      */
-    public final void drawFloor(Graphics g, int rt) {
+    public final void drawFloor(Graphics g, int pass) {
         int maxBox = 4;
         int wrap = 130;
-        if (rt == 0) {
+        if (pass == 0) {
             // shakeTimer indexes dirOffsets, which has 11 entries, so it must stay within 0..10.
             // It gives a horizontal jitter of up to ±3 px that settles as the timer counts down.
             g.drawImage(tileImages[0], dirOffsets[shakeTimer], laneOffsets[0], 0);
@@ -1288,19 +1288,19 @@ public class FenbeVanCanvas extends Canvas {
         }
 
         // animate lanes
-        for (int qw = 0; qw < 4; qw++) {
-            int gy = 2;
-            if (qw > 0)
-                gy = 3;
+        for (int lane = 0; lane < 4; lane++) {
+            int step = 2;
+            if (lane > 0)
+                step = 3;
             if (warpLength > 0) {
                 // Lane 0 moves 2 px per frame and the other lanes 3 px. In fast scroll each lane
-                // moves 8+qw px (8, 9, 10, 11).
-                laneOffsets[qw] += 8 + qw;
+                // moves 8+lane px (8, 9, 10, 11).
+                laneOffsets[lane] += 8 + lane;
             } else {
-                laneOffsets[qw] += gy;
+                laneOffsets[lane] += step;
             }
-            if (laneOffsets[qw] >= wrap) {
-                if (qw == 0) {
+            if (laneOffsets[lane] >= wrap) {
+                if (lane == 0) {
                     mapColumn++; // scroll down column
                     // With creditsActive set, the increment is undone, so the map column stays put
                     // while the floor still scrolls.
@@ -1311,13 +1311,13 @@ public class FenbeVanCanvas extends Canvas {
                     if (mapColumn >= level.mapTiles.length - 8) {
                         mapColumn = level.mapTiles.length - 16;
                     }
-                    laneOffsets[qw] -= wrap;
+                    laneOffsets[lane] -= wrap;
                 } else {
                     // Lanes other than 0 wrap only while the current and next map tiles are both
                     // 0. Otherwise they keep sliding down past the wrap point.
                     if (level.mapTiles[mapColumn] == 0 &&
                             level.mapTiles[mapColumn + 1] == 0) {
-                        laneOffsets[qw] -= wrap;
+                        laneOffsets[lane] -= wrap;
                     }
                 }
             }
@@ -1355,27 +1355,27 @@ public class FenbeVanCanvas extends Canvas {
      * first 32 of the 64 entries are scanned.
      */
     public final void drawParticles(Graphics g) {
-        for (int l = 0; l < 32; l++) {
-            if (particleActive[l] != 0) {
+        for (int particle = 0; particle < 32; particle++) {
+            if (particleActive[particle] != 0) {
                 // particleAngle must be 0..359, because sinTable and cosTable hold one entry per
                 // degree.
-                particleX[l] += cosTable[particleAngle[l]] * particleVelocity[l];
-                particleY[l] += sinTable[particleAngle[l]] * particleVelocity[l];
+                particleX[particle] += cosTable[particleAngle[particle]] * particleVelocity[particle];
+                particleY[particle] += sinTable[particleAngle[particle]] * particleVelocity[particle];
 
-                int x = particleX[l];
-                int y = particleY[l];
+                int x = particleX[particle];
+                int y = particleY[particle];
 
                 int ax = x >> 10;
                 int ay = y >> 10;
                 // particleActive doubles as the particle's age, so the colour darkens by
                 // particleColor every frame.
-                g.setColor(0xffffff-(particleActive[l]*particleColor[l] ));
+                g.setColor(0xffffff-(particleActive[particle]*particleColor[particle] ));
                 g.fillRect(ax, ay, 2, 2);
 
-                particleActive[l]++;
+                particleActive[particle]++;
                 // A particle lives 29 frames: age 1 up to 30, then the slot is freed.
-                if (particleActive[l] == 30) {
-                    particleActive[l] = 0;
+                if (particleActive[particle] == 30) {
+                    particleActive[particle] = 0;
                 }
             }
         }
@@ -1386,14 +1386,14 @@ public class FenbeVanCanvas extends Canvas {
      * dropped. Kind 2 starts 12 px below y and every other kind 4 px below.
      */
     public final void fireBullet(int x, int y, int kind) {
-        for (int s = 0; s < 16; s++) {
-            if (shotActive[s] == 0) {
-                shotActive[s] = 1;
-                shotX[s] = x;
-                shotY[s] = y + 4;
+        for (int shot = 0; shot < 16; shot++) {
+            if (shotActive[shot] == 0) {
+                shotActive[shot] = 1;
+                shotX[shot] = x;
+                shotY[shot] = y + 4;
                 if (kind == 2)
-                    shotY[s] = y + 12;
-                shotKind[s] = kind;
+                    shotY[shot] = y + 12;
+                shotKind[shot] = kind;
                 return;
             }
         }
@@ -1409,49 +1409,49 @@ public class FenbeVanCanvas extends Canvas {
         int[] hW = {2, 2, 5, 5};
         int[] widthE = {2, 2, 4, 4};
         int d0 = hW[weaponUpgrade];
-        for (int zs = 0; zs < 16; zs++) {
-            if (shotActive[zs] > 0) {
-                if (shotKind[zs] == 1) {
+        for (int shot = 0; shot < 16; shot++) {
+            if (shotActive[shot] > 0) {
+                if (shotKind[shot] == 1) {
                     // laser
                     g.setColor(0x00ff00);
-                    g.drawLine(shotX[zs] - 1, shotY[zs], shotX[zs] - 1, shotY[zs] +
+                    g.drawLine(shotX[shot] - 1, shotY[shot], shotX[shot] - 1, shotY[shot] +
                             6);
-                } else if (shotKind[zs] == 2) {
+                } else if (shotKind[shot] == 2) {
                     // sideways shot
                     g.setColor(0x40ffc0);
-                    g.drawLine(shotX[zs] - 1, shotY[zs], shotX[zs] + 6, shotY[zs]);
-                    g.drawLine(shotX[zs], shotY[zs], shotX[zs] + 6, shotY[zs]);
+                    g.drawLine(shotX[shot] - 1, shotY[shot], shotX[shot] + 6, shotY[shot]);
+                    g.drawLine(shotX[shot], shotY[shot], shotX[shot] + 6, shotY[shot]);
                 } else {
                     // missile
                     g.setColor(0xff4040);
                     // Missile trail lines grow one pixel longer each frame, because their length
                     // is the shot's age.
-                    g.drawLine(shotX[zs], shotY[zs] + 6, shotX[zs], shotY[zs] + 6 +
-                            shotActive[zs]);
-                    g.drawLine(shotX[zs] + 5, shotY[zs] + 6, shotX[zs] + 5,
-                            shotY[zs] + 6 + shotActive[zs]);
-                    g.drawLine(shotX[zs] - 1, shotY[zs] + 6, shotX[zs], shotY[zs] +
-                            6 + shotActive[zs]);
+                    g.drawLine(shotX[shot], shotY[shot] + 6, shotX[shot], shotY[shot] + 6 +
+                            shotActive[shot]);
+                    g.drawLine(shotX[shot] + 5, shotY[shot] + 6, shotX[shot] + 5,
+                            shotY[shot] + 6 + shotActive[shot]);
+                    g.drawLine(shotX[shot] - 1, shotY[shot] + 6, shotX[shot], shotY[shot] +
+                            6 + shotActive[shot]);
 
-                    g.drawLine(shotX[zs] + 6, shotY[zs] + 6, shotX[zs] +
-                            5, shotY[zs] + 6 + shotActive[zs]);
+                    g.drawLine(shotX[shot] + 6, shotY[shot] + 6, shotX[shot] +
+                            5, shotY[shot] + 6 + shotActive[shot]);
                 }
-                if (shotKind[zs] == 2) {
+                if (shotKind[shot] == 2) {
                     // Kind-2 shots fan out: even slots move right and odd slots move left, 8 px
                     // per frame. All other kinds rise 8 px per frame.
-                    if ((zs & 1) == 0) {
-                        shotX[zs] = shotX[zs] + 8;
+                    if ((shot & 1) == 0) {
+                        shotX[shot] = shotX[shot] + 8;
                     } else {
-                        shotX[zs] = shotX[zs] - 8;
+                        shotX[shot] = shotX[shot] - 8;
                     }
 
                 } else {
-                    shotY[zs] = shotY[zs] - 8;
+                    shotY[shot] = shotY[shot] - 8;
                 }
-                shotActive[zs]++;
+                shotActive[shot]++;
                 // A shot is freed once it is above y=4 or outside x 0..180.
-                if (shotY[zs] < 4 || shotX[zs] < 0 || shotX[zs] > 180) {
-                    shotActive[zs] = 0;
+                if (shotY[shot] < 4 || shotX[shot] < 0 || shotX[shot] > 180) {
+                    shotActive[shot] = 0;
                 }
 
             }
@@ -1463,9 +1463,9 @@ public class FenbeVanCanvas extends Canvas {
      * Only one direction bit is set per press, in the order up, down, left, right. Each matches
      * either the fixed code or the remapped keypad key.
      */
-    public final void keyPressed(int kc) {
-        lastKeyCode = kc;
-        lastGameAction = getGameAction(kc);
+    public final void keyPressed(int keyCode) {
+        lastKeyCode = keyCode;
+        lastGameAction = getGameAction(keyCode);
 
         // keyRepeatLock keeps a held key from toggling pause repeatedly. keyReleased clears it.
         if (lastKeyCode == KEY_RIGHT_SOFT && keyRepeatLock == 0 && gameMode == 3) {
@@ -1516,8 +1516,8 @@ public class FenbeVanCanvas extends Canvas {
         }
     }
 
-    public final void keyReleased(int kc) {
-        getGameAction(kc);
+    public final void keyReleased(int keyCode) {
+        getGameAction(keyCode);
         // Any release clears every held direction and the fire flag, even while other keys are
         // still down.
         heldKeys = 0;
@@ -1533,20 +1533,20 @@ public class FenbeVanCanvas extends Canvas {
      * string sits at x 58, with its shadow at x 57, one pixel lower.
      */
     public final void drawShadowText(
-            Graphics g, String txt, int y, int color) {
-        Font fnt = g.getFont();
+            Graphics g, String text, int y, int color) {
+        Font font = g.getFont();
         // black shadow
         g.setColor(0);
-        g.drawString(txt, (screenWidth - fnt.stringWidth(txt)) / 2 - 1,
+        g.drawString(text, (screenWidth - font.stringWidth(text)) / 2 - 1,
                 y + 1, 0);
         g.setColor(color);
-        g.drawString(txt, (screenWidth - fnt.stringWidth(txt)) / 2, y, 0);
+        g.drawString(text, (screenWidth - font.stringWidth(text)) / 2, y, 0);
     }
 
     public static final void drawColoredText(
-            Graphics g, String txt, int x, int y, int color) {
+            Graphics g, String text, int x, int y, int color) {
         g.setColor(color);
-        g.drawString(txt, x, y, 0);
+        g.drawString(text, x, y, 0);
     }
 
     /**
@@ -1555,48 +1555,48 @@ public class FenbeVanCanvas extends Canvas {
      * mark the slot active.
      */
     public final int findFreeSprite(int from, int to) {
-        int s, yi = 19;
+        int slot, free = 19;
 
-        for (s = from; s < to; s++) {
-            if (spriteType[s] == 0) {
-                yi = s;
+        for (slot = from; slot < to; slot++) {
+            if (spriteType[slot] == 0) {
+                free = slot;
                 break;
             }
         }
-        spriteExplosion[yi] = 0;
-        return yi;
+        spriteExplosion[free] = 0;
+        return free;
     }
 
-    public final void showMessage(int id, long dx, boolean btn) {
+    public final void showMessage(int id, long duration, boolean blink) {
         messageId = id;
-        messageEnd = System.currentTimeMillis() + dx;
-        messageSticky = btn;
+        messageEnd = System.currentTimeMillis() + duration;
+        messageBlink = blink;
     }
 
     /**
      * Expands indexed triangles into a flat array of 9 shorts per face (three vertices of x, y,
-     * z). Each axis is scaled by X, y and h. z.length must be a multiple of 3, and the result has
-     * z.length*3 entries.
+     * z). Each axis is scaled by scaleX, scaleY and scaleZ. faces.length must be a multiple of 3,
+     * and the result has faces.length*3 entries.
      */
     private short[] buildVertexArray(
-            int[] vd, int[] z, int X, int y, int h) {
-        int a, w = 0;
-        short[] calc = new short[(z.length * 3)];
-        for (a = 0; a < z.length; a += 3) {
-            // Vertex n starts at vd[n*3]. With the scales 2, 2, 4 used at startup, vertex (5, -3,
+            int[] coords, int[] faces, int scaleX, int scaleY, int scaleZ) {
+        int face, out = 0;
+        short[] vertices = new short[(faces.length * 3)];
+        for (face = 0; face < faces.length; face += 3) {
+            // Vertex n starts at coords[n*3]. With the scales 2, 2, 4 used at startup, vertex (5, -3,
             // 7) becomes (10, -6, 28). Products outside the short range are truncated by the cast.
-            calc[w] = (short) (vd[z[a] * 3] * X);
-            calc[w + 1] = (short) (vd[(z[a] * 3) + 1] * y);
-            calc[w + 2] = (short) (vd[((z[a] * 3) + 2)] * h);
-            calc[w + 3] = (short) (vd[z[a + 1] * 3] * X);
-            calc[w + 4] = (short) (vd[((z[a + 1] * 3) + 1)] * y);
-            calc[w + 5] = (short) (vd[((z[a + 1] * 3) + 2)] * h);
-            calc[w + 6] = (short) (vd[z[a + 2] * 3] * X);
-            calc[w + 7] = (short) (vd[((z[a + 2] * 3) + 1)] * y);
-            calc[w + 8] = (short) (vd[((z[a + 2] * 3) + 2)] * h);
-            w += 9;
+            vertices[out] = (short) (coords[faces[face] * 3] * scaleX);
+            vertices[out + 1] = (short) (coords[(faces[face] * 3) + 1] * scaleY);
+            vertices[out + 2] = (short) (coords[((faces[face] * 3) + 2)] * scaleZ);
+            vertices[out + 3] = (short) (coords[faces[face + 1] * 3] * scaleX);
+            vertices[out + 4] = (short) (coords[((faces[face + 1] * 3) + 1)] * scaleY);
+            vertices[out + 5] = (short) (coords[((faces[face + 1] * 3) + 2)] * scaleZ);
+            vertices[out + 6] = (short) (coords[faces[face + 2] * 3] * scaleX);
+            vertices[out + 7] = (short) (coords[((faces[face + 2] * 3) + 1)] * scaleY);
+            vertices[out + 8] = (short) (coords[((faces[face + 2] * 3) + 2)] * scaleZ);
+            out += 9;
         }
-        return calc;
+        return vertices;
     }
 
     // rotate towards target angle
@@ -1628,16 +1628,16 @@ public class FenbeVanCanvas extends Canvas {
             // Integer division, so with divisor 4 a 20-degree gap turns 5 degrees this call, and a
             // gap under the divisor 1 degree. The sign is removed on the next lines because the
             // direction is applied separately below.
-            int deltaX = distance / divisor;
+            int step = distance / divisor;
             if (distance < 0) {
-                deltaX = 0 - deltaX;
+                step = 0 - step;
             }
-            if (deltaX == 0) {
-                deltaX = 1;
+            if (step == 0) {
+                step = 1;
             }
             if (distance < 0) {
                 // left
-                spriteAngle[index] -= deltaX;
+                spriteAngle[index] -= step;
                 // slotTargetAngle still holds the angle from the previous call. If the target lies
                 // between that old angle and the new one, the step passed it, so the angle snaps
                 // to target.
@@ -1649,7 +1649,7 @@ public class FenbeVanCanvas extends Canvas {
                     spriteAngle[index] += 360;
                 }
             } else {
-                spriteAngle[index] += deltaX;
+                spriteAngle[index] += step;
                 if (slotTargetAngle[index] < target && spriteAngle[index] > target ||
                         spriteAngle[index] > target &&
                                 slotTargetAngle[index] >

@@ -22,8 +22,8 @@ public final class GameRenderer
 		int px[] = new int[4];
 		int py[] = new int[4];
 		
-		int particleX = 0;
-		int particleY = 0;
+		int markerX = 0;
+		int markerY = 0;
 		
 		int sortArray[] = null;
 		int anchorY = centerY;
@@ -89,8 +89,8 @@ public final class GameRenderer
 		   
 		   if(pass == 1)
 		   {
-		      particleX = px[0];
-		      particleY = py[0];
+		      markerX = px[0];
+		      markerY = py[0];
 		   }
 		   pass++;
   		}
@@ -98,7 +98,7 @@ public final class GameRenderer
       if(vertices == canvas.spriteShapes)
       {
          // reset the hit count once the target has left the screen
-         if(particleY > 308)
+         if(markerY > 308)
                canvas.hitCounters[canvas.hitIndex] = 0;
          
          if(canvas.hitCounters[canvas.hitIndex] >= 4)
@@ -112,17 +112,17 @@ public final class GameRenderer
          {
          
          g.setColor(0xff0000);
-         g.fillRect(particleX-18,particleY-18,22,22);
+         g.fillRect(markerX-18,markerY-18,22,22);
          g.setColor(0xff8080);
-         g.fillRect(particleX-14,particleY-14,14,14);
+         g.fillRect(markerX-14,markerY-14,14,14);
        
           // Stores the top-left of an 18-px box around the marker point as x,y pairs.
-          canvas.hitBoxes[canvas.hitIndex]=particleX-9;
-          canvas.hitBoxes[canvas.hitIndex+1]=particleY-9;
+          canvas.hitBoxes[canvas.hitIndex]=markerX-9;
+          canvas.hitBoxes[canvas.hitIndex+1]=markerY-9;
          canvas.hitIndex+=2;
          
          
-         if(Data.getDistance(canvas.playerX,canvas.playerY,particleX,particleY)<16 && canvas.deathCounter == 0)
+         if(Data.getDistance(canvas.playerX,canvas.playerY,markerX,markerY)<16 && canvas.deathCounter == 0)
          {
           canvas.effects.onPlayerHit(canvas);
          }
@@ -131,10 +131,10 @@ public final class GameRenderer
          {
           if(canvas.shotActive[bullet] > 0)  
           {
-          if(Data.getDistance(canvas.shotX[bullet],canvas.shotY[bullet],particleX,particleY)<16)
+          if(Data.getDistance(canvas.shotX[bullet],canvas.shotY[bullet],markerX,markerY)<16)
           {
              g.setColor(0xffff00);
-             g.fillRect(particleX-18,particleY-18,22,22);
+             g.fillRect(markerX-18,markerY-18,22,22);
              
                // a bullet hits the target
                canvas.shotActive[bullet] = 0;
@@ -144,12 +144,12 @@ public final class GameRenderer
             // Later calls return early, so this happens once.
             if(canvas.hitCounters[canvas.hitIndex-2] == 4)
                {
-                  canvas.effects.spawnSparks(canvas, particleX<<10,particleY<<10,32,0);
+                  canvas.effects.spawnSparks(canvas, markerX<<10,markerY<<10,32,0);
                   canvas.effects.addScore(canvas,500);
                }
                else
                {
-                  canvas.effects.spawnSparks(canvas, particleX<<10,particleY<<10,2,0);
+                  canvas.effects.spawnSparks(canvas, markerX<<10,markerY<<10,2,0);
                }
              
           }  
@@ -217,17 +217,17 @@ public final class GameRenderer
                     canvas.fighterImages[5] = Image.createImage("/FenbeVan/gfx/g20005.png");
                     canvas.fighterImages[6] = Image.createImage("/FenbeVan/gfx/g20006.png");
                    
-                   for(int f3 = 0; f3 < 5;f3++)
+                   for(int i = 0; i < 5;i++)
                    {
                         // Pickups are numbered from 0, while claws and asteroids are numbered from
                         // 1.
-                        canvas.bonusImages[f3] = Image.createImage("/FenbeVan/gfx/pick" + f3 + ".png");
+                        canvas.bonusImages[i] = Image.createImage("/FenbeVan/gfx/pick" + i + ".png");
                    }
                    
                    canvas.orbImages[0] = Image.createImage("/FenbeVan/gfx/skut1.png");
-                   for(int f3 = 0; f3 < 4;f3++)
+                   for(int i = 0; i < 4;i++)
                    {
-                        canvas.cruiserImages[f3] = Image.createImage("/FenbeVan/gfx/claw" + (f3+1) + ".png");
+                        canvas.cruiserImages[i] = Image.createImage("/FenbeVan/gfx/claw" + (i+1) + ".png");
                    }
                     
                     canvas.gunshipImages[0] = Image.createImage("/FenbeVan/gfx/g30000.png");
@@ -245,13 +245,13 @@ public final class GameRenderer
                      canvas.frigateImages[0] = Image.createImage("/FenbeVan/gfx/salien90.png");
                     canvas.frigateImages[1] = Image.createImage("/FenbeVan/gfx/salien91.png");
                   
-                     for(int f3 = 0; f3 < 2;f3++)
+                     for(int i = 0; i < 2;i++)
                    {
-                        canvas.bossImages[f3] = Image.createImage("/FenbeVan/gfx/big" + f3 + ".png");
+                        canvas.bossImages[i] = Image.createImage("/FenbeVan/gfx/big" + i + ".png");
                    }
-                  for(int f3 = 0; f3 < 2;f3++)
+                  for(int i = 0; i < 2;i++)
                    {
-                        canvas.armadilloImages[f3] = Image.createImage("/FenbeVan/gfx/as" + (f3+1) + ".png");
+                        canvas.armadilloImages[i] = Image.createImage("/FenbeVan/gfx/as" + (i+1) + ".png");
                    }
                     canvas.scavengerImages[0] = Image.createImage("/FenbeVan/gfx/scav.png");
                     canvas.scavengerImages[1] = Image.createImage("/FenbeVan/gfx/scav2.png");
@@ -261,9 +261,9 @@ public final class GameRenderer
                     canvas.tankerHitImage = Image.createImage("/FenbeVan/gfx/tanker2.png");
                         	
                     
-               for(int f3 = 0; f3 < 8;f3++)
+               for(int i = 0; i < 8;i++)
                    {
-                        canvas.explosionImages[f3] = Image.createImage("/FenbeVan/gfx/exp" + f3 + ".png");
+                        canvas.explosionImages[i] = Image.createImage("/FenbeVan/gfx/exp" + i + ".png");
                    }
                 
                   
@@ -291,9 +291,9 @@ public final class GameRenderer
           
 		 // rt is reused below as orb angle, credits line and level number. Here it is the number
 		 // of background passes, 20 during a warp boost.
-		 for(int hu = 0; hu < rt; hu++)
+		 for(int pass = 0; pass < rt; pass++)
 		 {	    
-           canvas.drawFloor(g,hu);
+           canvas.drawFloor(g,pass);
        
            if(canvas.warpLength == 0)
            canvas.effects.updateSprites(canvas,g);
@@ -346,15 +346,15 @@ public final class GameRenderer
         
         if(canvas.warpLength > 0)
         {
-        int dz = 0;
+        int stretch = 0;
         
         // Trail stretch grows every 500 ticks, up to 18 at 9300. At 9400 and above it is 0.
         if(canvas.warpTicks < 9400)
-           dz = canvas.warpTicks/500;
+           stretch = canvas.warpTicks/500;
            
            g.setColor(0x00ff00);
-           g.drawLine(canvas.playerX+2,canvas.playerY+20,canvas.playerX+2,canvas.playerY+ canvas.warpLength +20+dz);
-           g.drawLine(canvas.playerX+10,canvas.playerY+20,canvas.playerX+10,canvas.playerY+ canvas.warpLength+28+dz);
+           g.drawLine(canvas.playerX+2,canvas.playerY+20,canvas.playerX+2,canvas.playerY+ canvas.warpLength +20+stretch);
+           g.drawLine(canvas.playerX+10,canvas.playerY+20,canvas.playerX+10,canvas.playerY+ canvas.warpLength+28+stretch);
            }
       
         
@@ -388,37 +388,37 @@ public final class GameRenderer
         
         
         // Cleared every frame so only enemies locked this frame stay marked.
-        for(int v1 = 0; v1 < 16;v1++)
+        for(int slot = 0; slot < 16;slot++)
 		       {
-		          canvas.spriteForceHit[v1] = 0;
+		          canvas.spriteForceHit[slot] = 0;
 		          }
          // nitro beam: lock on to up to three visible enemies
         
         if(canvas.nitroActive > 0)
         {
-         int qv=0;
+         int beams=0;
         
-		     	        for(int v1 = 0; v1 < 16;v1++)
+		     	        for(int slot = 0; slot < 16;slot++)
 		       {
-		           if(canvas.spriteType[v1] > 0)
+		           if(canvas.spriteType[slot] > 0)
 		           {
-		              if(canvas.spriteScreenX[v1] > -30 && canvas.spriteScreenX[v1] < 200 && canvas.spriteScreenY[v1] > -30 && canvas.spriteScreenY[v1] < 230)
+		              if(canvas.spriteScreenX[slot] > -30 && canvas.spriteScreenX[slot] < 200 && canvas.spriteScreenY[slot] > -30 && canvas.spriteScreenY[slot] < 230)
 		           {
-		                          canvas.beamTargetX[qv] = canvas.spriteScreenX[v1];
-		                          canvas.beamTargetY[qv]=canvas.spriteScreenY[v1];
-		                          canvas.spriteForceHit[v1] = 1;
-		                          qv++;
+		                          canvas.beamTargetX[beams] = canvas.spriteScreenX[slot];
+		                          canvas.beamTargetY[beams]=canvas.spriteScreenY[slot];
+		                          canvas.spriteForceHit[slot] = 1;
+		                          beams++;
 		                       // At most three beams, so beamTargetX and beamTargetY need three
 		                       // entries.
-		                       if(qv==3)
+		                       if(beams==3)
 		                       break;   
 		                       }
 		                       }
 		                       } 
-                   for(int h=0;h < qv; h++) 
+                   for(int beam=0;beam < beams; beam++) 
                    {       
           canvas.effects.drawBeam(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
-          canvas.beamTargetX[h],canvas.beamTargetY[h],0);
+          canvas.beamTargetX[beam],canvas.beamTargetY[beam],0);
                      }         
              canvas.nitroTime--;
              if(canvas.nitroTime == 0)
@@ -427,35 +427,35 @@ public final class GameRenderer
 	 }
         
            // Draw the weapons:
-             for(int x=0;x < canvas.orbCount;x++)
+             for(int orb=0;orb < canvas.orbCount;orb++)
              {
                 // orbAngle stays below 360 and each spacing step is below 360, so one subtraction
                 // is enough to wrap.
-                rt = canvas.orbAngle + (x * (360 / canvas.orbCount));
+                rt = canvas.orbAngle + (orb * (360 / canvas.orbCount));
                   
                if (rt >= 360) rt -= 360;
                
                 // cos/13 gives a circle radius of about 19 px (256/13).
-                canvas.orbX[x] = (canvas.orbTrailX[x]>>8) + canvas.dirOffsets[canvas.shakeTimer]+(canvas.cosTable[rt]/13) + (4);
-               canvas.orbY[x] = (canvas.orbTrailY[x]>>8) + (4)+(canvas.sinTable[rt]/13) + 4;
+                canvas.orbX[orb] = (canvas.orbTrailX[orb]>>8) + canvas.dirOffsets[canvas.shakeTimer]+(canvas.cosTable[rt]/13) + (4);
+               canvas.orbY[orb] = (canvas.orbTrailY[orb]>>8) + (4)+(canvas.sinTable[rt]/13) + 4;
                 
-               g.drawImage( canvas.orbImages[0],canvas.orbX[x],canvas.orbY[x],0);
+               g.drawImage( canvas.orbImages[0],canvas.orbX[orb],canvas.orbY[orb],0);
                 
                  if( canvas.orbFiring == 1)
                {
-    canvas.fireBullet((canvas.orbTrailX[x]>>8)+canvas.dirOffsets[canvas.shakeTimer] + ((canvas.cosTable[rt]/12)+ 6),
-               ((canvas.orbTrailY[x]>>8)+4)+(canvas.sinTable[rt]/12),1);
+    canvas.fireBullet((canvas.orbTrailX[orb]>>8)+canvas.dirOffsets[canvas.shakeTimer] + ((canvas.cosTable[rt]/12)+ 6),
+               ((canvas.orbTrailY[orb]>>8)+4)+(canvas.sinTable[rt]/12),1);
                }
                }
               
              // orbs trail behind the ship, each one slower than the last
-             for(int x=0;x < canvas.orbCount;x++)
+             for(int orb=0;orb < canvas.orbCount;orb++)
              {
                 // Each orb closes a fraction of the gap to the ship every frame. The divisor is 8,
                 // 6, 4 and 2 for orbs 0 to 3, so later orbs follow more tightly. A fifth orb would
                 // divide by zero, so orbCount must stay at 4 or less.
-                canvas.orbTrailX[x]+=( (canvas.playerX<<8) - canvas.orbTrailX[x])/(8-x-x);
-                canvas.orbTrailY[x]+=((canvas.playerY<<8) - canvas.orbTrailY[x])/(8-x-x);
+                canvas.orbTrailX[orb]+=( (canvas.playerX<<8) - canvas.orbTrailX[orb])/(8-orb-orb);
+                canvas.orbTrailY[orb]+=((canvas.playerY<<8) - canvas.orbTrailY[orb])/(8-orb-orb);
                 }
                 
                       canvas.orbFiring = 0;
@@ -607,7 +607,7 @@ public final class GameRenderer
         g.setColor(0xffff);
          g.drawImage( canvas.livesIcon,130,1,0);
         
-		  g.drawString( "x"+canvas.lives, 156, 3, 0);
+		  g.drawString( "orb"+canvas.lives, 156, 3, 0);
            
            if(canvas.screenFlash > 0)
            {
@@ -677,7 +677,7 @@ public final class GameRenderer
            if(canvas.messageEnd > System.currentTimeMillis() )
            {
               // Blinking messages show for the first half of every 256 ms.
-              if(!canvas.messageSticky || (System.currentTimeMillis() & 255) < 128)
+              if(!canvas.messageBlink || (System.currentTimeMillis() & 255) < 128)
              
               canvas.drawShadowText(g,RDText.eventMessages[canvas.messageId],canvas.textY-30,0xffffff);
            }

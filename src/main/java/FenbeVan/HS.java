@@ -37,20 +37,20 @@ public class HS {
 		mainCanvas.drawShadowText(g, RDText.highScoresText, 14, 16777215);
 		g.setFont(Font.getFont(0, 1, 8));
 		// Only six rows are shown and saved. Scores entries 6 and 7 are never read.
-		for (int y = 0; y < 6; y++) {
-			FenbeVanCanvas.drawColoredText(g, "" + (y + 1) + ". ", 20,
-					50 + (y * 20), 16776960);
-			if (highlightIndex == y && editing == 1) {
-				FenbeVanCanvas.drawColoredText(g, names[y], 46,
-						50 + (y * 20), 16777215);
-				FenbeVanCanvas.drawColoredText(g, "" + (scores[y]), 116,
-						50 + (y * 20), 16711680);
+		for (int row = 0; row < 6; row++) {
+			FenbeVanCanvas.drawColoredText(g, "" + (row + 1) + ". ", 20,
+					50 + (row * 20), 16776960);
+			if (highlightIndex == row && editing == 1) {
+				FenbeVanCanvas.drawColoredText(g, names[row], 46,
+						50 + (row * 20), 16777215);
+				FenbeVanCanvas.drawColoredText(g, "" + (scores[row]), 116,
+						50 + (row * 20), 16711680);
 			}
 
-			FenbeVanCanvas.drawColoredText(g, names[y], 46,
-					50 + (y * 20), 16777215);
-			FenbeVanCanvas.drawColoredText(g, "" + (scores[y]), 116,
-					50 + (y * 20), 16711680);
+			FenbeVanCanvas.drawColoredText(g, names[row], 46,
+					50 + (row * 20), 16777215);
+			FenbeVanCanvas.drawColoredText(g, "" + (scores[row]), 116,
+					50 + (row * 20), 16711680);
 		}
 		active = 1;
 		if (editing == 1) {
@@ -191,9 +191,9 @@ public class HS {
 				for (int i = 0; i < 6; i++) {
 					// Each name must encode to at least 8 bytes, or the copy below throws and the
 					// write is lost. The padded 8-character names meet this.
-					byte[] group = names[i].getBytes();
+					byte[] nameBytes = names[i].getBytes();
 					for (int j = 0; j < 8; j++) {
-						data[offset] = group[j];
+						data[offset] = nameBytes[j];
 						offset++;
 					}
 				}
@@ -273,9 +273,9 @@ public class HS {
 			int x1, int y1, int x2, int y2, int playerUnsafe) {
 		int x1_s = x1;
 		int y1_s = y1;
-		int x2_s = x1;
-		int y2_s = y1;
-		int roughness = 0;
+		int segmentX = x1;
+		int segmentY = y1;
+		int segments = 0;
 		int j = 0;
 		// Only x is clamped to the screen. y is used as given.
 		if (x1 < 0) {
@@ -297,18 +297,18 @@ public class HS {
 		}
 		int direction = Data.getAngle(x1, y1, x2, y2);
 		for (int k = 0; k < 2; k++) {
-			roughness = 4;
-			int old_x1 = x1;
-			int old_y1 = y1;
-			x2_s = x1;
-			y2_s = y1;
+			segments = 4;
+			int startX = x1;
+			int startY = y1;
+			segmentX = x1;
+			segmentY = y1;
 			if (k == 0) {
 				// Both passes flip colour every frame, giving the bolt a flicker.
 				g.setColor(57599 + (FenbeVanCanvas.frameCounter & 1) * 16711680);
 			} else {
 				g.setColor(16769024 + (FenbeVanCanvas.frameCounter & 1) * 255);
 			}
-			for (j = 0; j < roughness; j++) {
+			for (j = 0; j < segments; j++) {
 				// Each segment deviates randomly from the straight direction
 				int angle = direction + (32 - Math.abs(mainCanvas.random.nextInt() & 63));
 				if (angle >= 360) {
@@ -316,23 +316,23 @@ public class HS {
 				} else if (angle < 0) {
 					angle += 360;
 				}
-				x2_s += (mainCanvas.cosTable[angle] * (range >> 2)) >> 8;
-				y2_s += (mainCanvas.sinTable[angle] * (range >> 2)) >> 8;
-				g.drawLine(old_x1, old_y1, x2_s, y2_s);
-				if (playerUnsafe > 0 && mainCanvas.deathCounter == 0 && mainCanvas.playerX > old_x1 - 8
-						&& mainCanvas.playerX < old_x1 + 8) {
-					if (mainCanvas.playerY > old_y1 - 8 && mainCanvas.playerY < old_y1 + 8) {
+				segmentX += (mainCanvas.cosTable[angle] * (range >> 2)) >> 8;
+				segmentY += (mainCanvas.sinTable[angle] * (range >> 2)) >> 8;
+				g.drawLine(startX, startY, segmentX, segmentY);
+				if (playerUnsafe > 0 && mainCanvas.deathCounter == 0 && mainCanvas.playerX > startX - 8
+						&& mainCanvas.playerX < startX + 8) {
+					if (mainCanvas.playerY > startY - 8 && mainCanvas.playerY < startY + 8) {
 						if (mainCanvas.deflectorTime == 0 && mainCanvas.shieldTime == 0 && mainCanvas.boostTime == 0) {
 							onPlayerHit(mainCanvas);
 						}
 					}
 				}
-				old_x1 = x2_s;
-				old_y1 = y2_s;
+				startX = segmentX;
+				startY = segmentY;
 			}
 			// The last line snaps to the target, so the bolt always ends at (x2, y2) however the
 			// random segments wandered.
-			g.drawLine(old_x1, old_y1, x2, y2);
+			g.drawLine(startX, startY, x2, y2);
 		}
 	}
 
@@ -349,120 +349,120 @@ public class HS {
 		switch (type) {
 		case 1:
 			for (j = 0; j < howMany; j++) {
-				int nextFreeMeteor = mainCanvas.findFreeSprite(0, 16);
-				mainCanvas.spriteType[nextFreeMeteor] = type;
-				mainCanvas.spriteOffsetX[nextFreeMeteor] = x;
-				mainCanvas.spriteY[nextFreeMeteor] = (y << 10)
+				int slot = mainCanvas.findFreeSprite(0, 16);
+				mainCanvas.spriteType[slot] = type;
+				mainCanvas.spriteOffsetX[slot] = x;
+				mainCanvas.spriteY[slot] = (y << 10)
 						- (20000 + j * 20000);
-				mainCanvas.spriteOffsetY[nextFreeMeteor] = 0;
-				mainCanvas.spriteAngle[nextFreeMeteor] = j * 40;
-				mainCanvas.spriteArmour[nextFreeMeteor] = 0
+				mainCanvas.spriteOffsetY[slot] = 0;
+				mainCanvas.spriteAngle[slot] = j * 40;
+				mainCanvas.spriteArmour[slot] = 0
 						+ mainCanvas.armourBonus;
-				mainCanvas.spriteFireTimer[nextFreeMeteor] = 32 + Math
+				mainCanvas.spriteFireTimer[slot] = 32 + Math
 						.abs(mainCanvas.random.nextInt() % 32);
 			}
 			break;
 		case 2:
 			for (j = 0; j < howMany; j++) {
-				int nextFreeMeteor = mainCanvas.findFreeSprite(0, 16);
-				mainCanvas.spriteType[nextFreeMeteor] = type;
-				mainCanvas.spriteX[nextFreeMeteor] = 40000 + Math
+				int slot = mainCanvas.findFreeSprite(0, 16);
+				mainCanvas.spriteType[slot] = type;
+				mainCanvas.spriteX[slot] = 40000 + Math
 						.abs(mainCanvas.random.nextInt() % 110000);
-				mainCanvas.spriteY[nextFreeMeteor] = (y << 10)
+				mainCanvas.spriteY[slot] = (y << 10)
 						- (20000 + j * 28000);
-				mainCanvas.spriteAngle[nextFreeMeteor] = j * 30;
-				mainCanvas.spriteArmour[nextFreeMeteor] = 2
+				mainCanvas.spriteAngle[slot] = j * 30;
+				mainCanvas.spriteArmour[slot] = 2
 						+ mainCanvas.armourBonus;
-				mainCanvas.spriteOffsetX[nextFreeMeteor] = 0;
-				mainCanvas.spriteOffsetY[nextFreeMeteor] = 0;
-				mainCanvas.spriteCounter[nextFreeMeteor] = 20 + j * 6;
+				mainCanvas.spriteOffsetX[slot] = 0;
+				mainCanvas.spriteOffsetY[slot] = 0;
+				mainCanvas.spriteCounter[slot] = 20 + j * 6;
 			}
 			break;
 		case 3:
 		case 17:
 			for (j = 0; j < howMany; j++) {
-				int nextFreeMeteor = mainCanvas.findFreeSprite(0, 16);
-				mainCanvas.spriteType[nextFreeMeteor] = type;
+				int slot = mainCanvas.findFreeSprite(0, 16);
+				mainCanvas.spriteType[slot] = type;
 				if (type == 17) {
-					mainCanvas.spriteX[nextFreeMeteor] = 20000 + (j & 1) * 110000;
-					mainCanvas.spriteY[nextFreeMeteor] = (y << 10)
+					mainCanvas.spriteX[slot] = 20000 + (j & 1) * 110000;
+					mainCanvas.spriteY[slot] = (y << 10)
 							- (20000 + j * 60000);
-					mainCanvas.spriteArmour[nextFreeMeteor] = 3
+					mainCanvas.spriteArmour[slot] = 3
 							+ mainCanvas.armourBonus;
 				} else {
-					mainCanvas.spriteX[nextFreeMeteor] = -40000 + Math
+					mainCanvas.spriteX[slot] = -40000 + Math
 							.abs(mainCanvas.random.nextInt() % 100000);
-					mainCanvas.spriteY[nextFreeMeteor] = (y << 10)
+					mainCanvas.spriteY[slot] = (y << 10)
 							- (72000 + j * 90000);
-					mainCanvas.spriteArmour[nextFreeMeteor] = 8
+					mainCanvas.spriteArmour[slot] = 8
 							+ mainCanvas.armourBonus;
-					if (mainCanvas.spriteX[nextFreeMeteor] < 30000) {
-						mainCanvas.spriteSpeed[nextFreeMeteor] = 100 + j * 100;
+					if (mainCanvas.spriteX[slot] < 30000) {
+						mainCanvas.spriteSpeed[slot] = 100 + j * 100;
 					} else {
-						mainCanvas.spriteSpeed[nextFreeMeteor] = -(100 + j * 100);
+						mainCanvas.spriteSpeed[slot] = -(100 + j * 100);
 					}
 				}
-				mainCanvas.spriteAngle[nextFreeMeteor] = (howMany - 1 - j) * 30;
+				mainCanvas.spriteAngle[slot] = (howMany - 1 - j) * 30;
 				if (type == 17) {
-					mainCanvas.spriteArmour[nextFreeMeteor] = 6
+					mainCanvas.spriteArmour[slot] = 6
 							+ mainCanvas.armourBonus;
 				}
-				mainCanvas.spritePhase[nextFreeMeteor] = j;
+				mainCanvas.spritePhase[slot] = j;
 			}
 			break;
 		case 14:
 			for (j = 0; j < howMany; j++) {
-				int nextFreeMeteor = mainCanvas.findFreeSprite(0, 16);
-				mainCanvas.spriteType[nextFreeMeteor] = type;
-				mainCanvas.spriteX[nextFreeMeteor] = 40000 + (j & 1) * 90000;
-				mainCanvas.spriteY[nextFreeMeteor] = (y << 10)
+				int slot = mainCanvas.findFreeSprite(0, 16);
+				mainCanvas.spriteType[slot] = type;
+				mainCanvas.spriteX[slot] = 40000 + (j & 1) * 90000;
+				mainCanvas.spriteY[slot] = (y << 10)
 						- (50000 + j * 60000);
-				mainCanvas.spriteAngle[nextFreeMeteor] = (howMany - 1 - j) * 30;
-				mainCanvas.spriteArmour[nextFreeMeteor] = 10
+				mainCanvas.spriteAngle[slot] = (howMany - 1 - j) * 30;
+				mainCanvas.spriteArmour[slot] = 10
 						+ mainCanvas.armourBonus;
 			}
 			break;
 		case 15:
 		case 18:
 		case 4:
-			int nextFreeWeapon = 0;
-			nextFreeWeapon = mainCanvas.findFreeSprite(0, 16);
+			int shotSlot = 0;
+			shotSlot = mainCanvas.findFreeSprite(0, 16);
 			// The bullet is not spawned when the lookup returns 19.
-			if (nextFreeWeapon == 19) {
+			if (shotSlot == 19) {
 				break;
 			}
-			mainCanvas.spriteType[nextFreeWeapon] = type;
-			mainCanvas.spriteX[nextFreeWeapon] = x;
-			mainCanvas.spriteY[nextFreeWeapon] = y;
-			mainCanvas.spriteAngle[nextFreeWeapon] = Data.getAngle(x >> 10,
+			mainCanvas.spriteType[shotSlot] = type;
+			mainCanvas.spriteX[shotSlot] = x;
+			mainCanvas.spriteY[shotSlot] = y;
+			mainCanvas.spriteAngle[shotSlot] = Data.getAngle(x >> 10,
 					y >> 10, mainCanvas.playerX + 4, mainCanvas.playerY + 6);
-			mainCanvas.spriteArmour[nextFreeWeapon] = 0
+			mainCanvas.spriteArmour[shotSlot] = 0
 					+ mainCanvas.armourBonus;
-			mainCanvas.spriteAim[nextFreeWeapon] = 0;
-			mainCanvas.spriteOffsetX[nextFreeWeapon] = 0;
+			mainCanvas.spriteAim[shotSlot] = 0;
+			mainCanvas.spriteOffsetX[shotSlot] = 0;
 			break;
 		case 16:
 			// These offset tables have three entries, so howMany must be 3 or fewer.
-			int[] r = { -5000, 5000, 0 };
-			int[] r2 = { 5000, 0, -5000 };
+			int[] offsetY = { -5000, 5000, 0 };
+			int[] offsetX = { 5000, 0, -5000 };
 			int[] r3 = { 0, 500, 1000 };
 			int[] r4 = { -500, 500, 1000 };
 			for (j = 0; j < howMany; j++) {
-				int nextFreeMeteor = mainCanvas.findFreeSprite(0, 16);
-				mainCanvas.spriteType[nextFreeMeteor] = type;
-				mainCanvas.spriteX[nextFreeMeteor] = x + r2[j];
-				mainCanvas.spriteY[nextFreeMeteor] = y + r[j];
-				mainCanvas.spriteOffsetY[nextFreeMeteor] = 0;
-				mainCanvas.spriteOffsetX[nextFreeMeteor] = 0;
-				mainCanvas.spriteAngle[nextFreeMeteor] = Math
+				int slot = mainCanvas.findFreeSprite(0, 16);
+				mainCanvas.spriteType[slot] = type;
+				mainCanvas.spriteX[slot] = x + offsetX[j];
+				mainCanvas.spriteY[slot] = y + offsetY[j];
+				mainCanvas.spriteOffsetY[slot] = 0;
+				mainCanvas.spriteOffsetX[slot] = 0;
+				mainCanvas.spriteAngle[slot] = Math
 						.abs(mainCanvas.random.nextInt() % 180);
-				mainCanvas.spriteArmour[nextFreeMeteor] = 0
+				mainCanvas.spriteArmour[slot] = 0
 						+ mainCanvas.armourBonus;
-				mainCanvas.spriteCounter[nextFreeMeteor] = 0;
-				mainCanvas.spriteFireTimer[nextFreeMeteor] = 32 + Math
+				mainCanvas.spriteCounter[slot] = 0;
+				mainCanvas.spriteFireTimer[slot] = 32 + Math
 						.abs(mainCanvas.random.nextInt() % 32);
-				mainCanvas.spriteSpeed[nextFreeMeteor] = 8;
-				mainCanvas.spriteMode[nextFreeMeteor] = 2;
+				mainCanvas.spriteSpeed[slot] = 8;
+				mainCanvas.spriteMode[slot] = 2;
 			}
 			break;
 		case 22:
@@ -516,18 +516,18 @@ public class HS {
 			break;
 		case 9:
 			for (j = 0; j < howMany; j++) {
-				int nextFreeMeteor = mainCanvas.findFreeSprite(0, 16);
-				mainCanvas.spriteType[nextFreeMeteor] = type;
-				mainCanvas.spriteX[nextFreeMeteor] = Math
+				int slot = mainCanvas.findFreeSprite(0, 16);
+				mainCanvas.spriteType[slot] = type;
+				mainCanvas.spriteX[slot] = Math
 						.abs(mainCanvas.random.nextInt() % 150000) + 4000;
-				mainCanvas.spriteY[nextFreeMeteor] = (y << 10)
+				mainCanvas.spriteY[slot] = (y << 10)
 						- (20000 + j * 25000);
-				mainCanvas.spriteArmour[nextFreeMeteor] = 4
+				mainCanvas.spriteArmour[slot] = 4
 						+ mainCanvas.armourBonus;
-				mainCanvas.spriteAngle[nextFreeMeteor] = 500 + Math
+				mainCanvas.spriteAngle[slot] = 500 + Math
 						.abs(mainCanvas.random.nextInt() % 1000);
-				mainCanvas.spriteOffsetY[nextFreeMeteor] = y;
-				mainCanvas.spriteCounter[nextFreeMeteor] = 0;
+				mainCanvas.spriteOffsetY[slot] = y;
+				mainCanvas.spriteCounter[slot] = 0;
 			}
 			break;
 		case 19:
@@ -550,19 +550,19 @@ public class HS {
 			break;
 		case 10:
 			int paratrooperCount = 0;
-			// One group of four per entry of p, so howMany must be 3 or fewer. Each group circles
-			// its centre at 0, 90, 180 and 270 degrees with a radius of 80 (spriteOffsetX).
-			int[] p = { 50000, 140000, 80000 };
+			// One group of four per entry of groupX, so howMany must be 3 or fewer. Each group
+			// circles its centre at 0, 90, 180 and 270 degrees with a radius of 80 (spriteOffsetX).
+			int[] groupX = { 50000, 140000, 80000 };
 			for (j = 0; j < howMany; j++) {
 				for (int k = 0; k < 4; k++) {
-					int nextFreeBonus = mainCanvas.findFreeSprite(0, 16);
-					mainCanvas.spriteType[nextFreeBonus] = 11;
-					mainCanvas.spriteAngle[nextFreeBonus] = (k & 3) * 90;
-					mainCanvas.spriteX[nextFreeBonus] = p[j];
-					mainCanvas.spriteY[nextFreeBonus] = (y << 10)
+					int slot = mainCanvas.findFreeSprite(0, 16);
+					mainCanvas.spriteType[slot] = 11;
+					mainCanvas.spriteAngle[slot] = (k & 3) * 90;
+					mainCanvas.spriteX[slot] = groupX[j];
+					mainCanvas.spriteY[slot] = (y << 10)
 							- (64000 + j * 80000);
-					mainCanvas.spriteOffsetX[nextFreeBonus] = 80;
-					mainCanvas.spriteArmour[nextFreeBonus] = 0
+					mainCanvas.spriteOffsetX[slot] = 80;
+					mainCanvas.spriteArmour[slot] = 0
 							+ mainCanvas.armourBonus;
 				}
 			}
@@ -763,11 +763,11 @@ public class HS {
 									|| mainCanvas.spriteExplosion[i] != 0) {
 								continue;
 							}
-							boolean tri = false;
-							boolean ext = false;
+							boolean shotHit = false;
+							boolean orbHit = false;
 							boolean laser = false;
-							int collision_x = 0;
-							int collision_y = 0;
+							int collisionX = 0;
+							int collisionY = 0;
 							if (mainCanvas.shotActive[j] > 0
 									&& mainCanvas.typeShootable[mainCanvas.spriteType[i]] == 1
 									&& mainCanvas.shotY[j] < mainCanvas.spriteScreenY[i]
@@ -777,9 +777,9 @@ public class HS {
 									&& mainCanvas.shotX[j] + 16 >= mainCanvas.spriteScreenX[i]
 									&& mainCanvas.shotX[j] - 2 < mainCanvas.spriteScreenX[i]
 											+ mainCanvas.typeWidth[mainCanvas.spriteType[i]]) {
-								tri = true;
-								collision_x = mainCanvas.shotX[j];
-								collision_y = mainCanvas.shotY[j];
+								shotHit = true;
+								collisionX = mainCanvas.shotX[j];
+								collisionY = mainCanvas.shotY[j];
 							}
 							// Orbs are indexed by j >> 2, so each of up to four orbs is tested on
 							// four consecutive passes. orbCount gates which orb indices are
@@ -791,17 +791,17 @@ public class HS {
 									&& mainCanvas.orbX[j >> 2] + 8 >= mainCanvas.spriteScreenX[i]
 									&& mainCanvas.orbX[j >> 2] - 2 < mainCanvas.spriteScreenX[i]
 											+ mainCanvas.typeWidth[mainCanvas.spriteType[i]]) {
-								ext = true;
-								collision_x = mainCanvas.orbX[j >> 2];
-								collision_y = mainCanvas.orbY[j >> 2];
+								orbHit = true;
+								collisionX = mainCanvas.orbX[j >> 2];
+								collisionY = mainCanvas.orbY[j >> 2];
 							}
-							if ((tri == true && tri == true) || (ext == true && ext == true)
+							if ((shotHit == true && shotHit == true) || (orbHit == true && orbHit == true)
 									|| mainCanvas.spriteForceHit[i] == 1) {
 								// A forced hit is treated as a strike at the sprite's bottom-left
 								// corner and is consumed here.
 								if (mainCanvas.spriteForceHit[i] == 1) {
-									collision_x = mainCanvas.spriteScreenX[i];
-									collision_y = mainCanvas.spriteScreenY[i]
+									collisionX = mainCanvas.spriteScreenX[i];
+									collisionY = mainCanvas.spriteScreenY[i]
 											+ mainCanvas.typeHeight[mainCanvas.spriteType[i]];
 									mainCanvas.spriteForceHit[i] = 0;
 								}
@@ -817,8 +817,8 @@ public class HS {
 											|| mainCanvas.spriteType[i] == 21) {
 										spawnSparks(
 												mainCanvas,
-												collision_x << 10,
-												collision_y << 10,
+												collisionX << 10,
+												collisionY << 10,
 												4, i);
 									}
 									if (mainCanvas.spriteType[i] == 6
@@ -826,8 +826,8 @@ public class HS {
 											|| mainCanvas.spriteType[i] == 8) {
 										spawnSparks(
 												mainCanvas,
-												collision_x << 10,
-												collision_y << 10,
+												collisionX << 10,
+												collisionY << 10,
 												2, i);
 										mainCanvas.spriteFlash[i] = 1;
 										// When armour runs out, an armadillo is removed without an
@@ -835,8 +835,8 @@ public class HS {
 										if (mainCanvas.spriteArmour[i] == 0) {
 											spawnSparks(
 													mainCanvas,
-													collision_x << 10,
-													collision_y << 10,
+													collisionX << 10,
+													collisionY << 10,
 													16, i);
 											mainCanvas.spriteType[i] = 0;
 											spawnSprite(
@@ -1097,9 +1097,9 @@ public class HS {
 						break;
 					case 11:
 						int[] u = { 0, 1, 2, 1 };
-						int[] q = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 14, 12, 10,
+						int[] pulse = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 14, 12, 10,
 								8, 6, 4, 2 };
-						int nextangle = 0;
+						int gunAngle = 0;
 						mainCanvas.spriteY[i] += 1000 + mainCanvas.stage * 50;
 						if (mainCanvas.spriteY[i] < -32000) {
 							break;
@@ -1115,16 +1115,16 @@ public class HS {
 						if (mainCanvas.spriteAngle[i] >= 360) {
 							mainCanvas.spriteAngle[i] -= 360;
 						}
-						// Each trooper circles its group centre at radius spriteOffsetX. The q
+						// Each trooper circles its group centre at radius spriteOffsetX. The pulse
 						// table adds a 0-to-16 pulse that repeats every 32 frames, because the
 						// counter advances every other frame.
 						mainCanvas.spriteScreenX[i] = (mainCanvas.spriteX[i] + (mainCanvas.cosTable[mainCanvas.spriteAngle[i]] * mainCanvas.spriteOffsetX[i]))
 								/ 1000
 								+ mainCanvas.scrollX
-								+ (mainCanvas.cosTable[mainCanvas.spriteAngle[i]] * q[mainCanvas.spriteCounter[i] & 15]) / 200;
+								+ (mainCanvas.cosTable[mainCanvas.spriteAngle[i]] * pulse[mainCanvas.spriteCounter[i] & 15]) / 200;
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] + (mainCanvas.sinTable[mainCanvas.spriteAngle[i]] * mainCanvas.spriteOffsetX[i]))
 								/ 1000
-								+ (mainCanvas.sinTable[mainCanvas.spriteAngle[i]] * q[mainCanvas.spriteCounter[i] & 15]) / 200;
+								+ (mainCanvas.sinTable[mainCanvas.spriteAngle[i]] * pulse[mainCanvas.spriteCounter[i] & 15]) / 200;
 						if ((FenbeVanCanvas.frameCounter & 1) == 1) {
 							mainCanvas.spriteCounter[i]++;
 						}
@@ -1161,16 +1161,16 @@ public class HS {
 							break;
 						}
 						// Adding 270, then 90 more, returns to the direct angle. For example, a
-						// getAngle of 100 gives an aim of 10 and a nextangle of 100, provided
+						// getAngle of 100 gives an aim of 10 and a gunAngle of 100, provided
 						// getAngle stays within 0 to 359.
 						mainCanvas.spriteAim[i] = 270 + Data.getAngle(mainCanvas.spriteScreenX[i],
 								mainCanvas.spriteScreenY[i], mainCanvas.playerX, mainCanvas.playerY);
 						if (mainCanvas.spriteAim[i] >= 360) {
 							mainCanvas.spriteAim[i] -= 360;
 						}
-						nextangle = mainCanvas.spriteAim[i] + 90;
-						if (nextangle >= 360) {
-							nextangle -= 360;
+						gunAngle = mainCanvas.spriteAim[i] + 90;
+						if (gunAngle >= 360) {
+							gunAngle -= 360;
 						}
 						if (mainCanvas.spriteType[i] == 17) {
 							if (mainCanvas.spriteFlash[i] == 0) {
@@ -1183,15 +1183,15 @@ public class HS {
 							}
 							g.setColor(16777215);
 							g.drawLine(mainCanvas.spriteScreenX[i]
-									+ (mainCanvas.cosTable[nextangle] / 50) + 7 + 5,
+									+ (mainCanvas.cosTable[gunAngle] / 50) + 7 + 5,
 									mainCanvas.spriteScreenY[i]
-											+ (mainCanvas.sinTable[nextangle] / 50)
+											+ (mainCanvas.sinTable[gunAngle] / 50)
 											+ 7 + 5,
 									mainCanvas.spriteScreenX[i]
-											+ (mainCanvas.cosTable[nextangle] / 20)
+											+ (mainCanvas.cosTable[gunAngle] / 20)
 											+ 7 + 5,
 									mainCanvas.spriteScreenY[i]
-											+ (mainCanvas.sinTable[nextangle] / 20)
+											+ (mainCanvas.sinTable[gunAngle] / 20)
 											+ 7 + 5);
 						} else if (mainCanvas.spriteType[i] == 22) {
 							if (mainCanvas.spriteFlash[i] == 0) {
@@ -1219,10 +1219,10 @@ public class HS {
 										18,
 										1,
 										(mainCanvas.spriteScreenX[i]
-												+ mainCanvas.cosTable[nextangle]
+												+ mainCanvas.cosTable[gunAngle]
 												/ 20 + 12) << 10,
 										(mainCanvas.spriteScreenY[i]
-												+ mainCanvas.sinTable[nextangle]
+												+ mainCanvas.sinTable[gunAngle]
 												/ 20 + 12) << 10);
 							} else {
 								spawnSprite(mainCanvas, 25,
@@ -1338,7 +1338,7 @@ public class HS {
 						break;
 					case 19:
 					case 20:
-						int[] indie = { 0, 1, 1, 0, 1, 0, 1, 0, 0, 0, 1, 0, 1,
+						int[] lightOn = { 0, 1, 1, 0, 1, 0, 1, 0, 0, 0, 1, 0, 1,
 								0, 0, 1, 1, 0, 0 };
 						if (mainCanvas.spriteType[i] == 19) {
 							mainCanvas.spriteX[i] = -25000
@@ -1367,7 +1367,7 @@ public class HS {
 										mainCanvas.spriteX[i] + 70000,
 										mainCanvas.spriteY[i] + 10000);
 							}
-							if (indie[FenbeVanCanvas.frameCounter & 15] == 1) {
+							if (lightOn[FenbeVanCanvas.frameCounter & 15] == 1) {
 								g.drawImage(mainCanvas.cruiserImages[2],
 										mainCanvas.spriteScreenX[i] + 53, mainCanvas.spriteScreenY[i], 0);
 							}
@@ -1378,7 +1378,7 @@ public class HS {
 								spawnSprite(mainCanvas, 21, 1, -20000,
 										mainCanvas.spriteY[i] + 10000);
 							}
-							if (indie[FenbeVanCanvas.frameCounter & 15] == 1) {
+							if (lightOn[FenbeVanCanvas.frameCounter & 15] == 1) {
 								g.drawImage(mainCanvas.cruiserImages[3], mainCanvas.spriteScreenX[i],
 										mainCanvas.spriteScreenY[i], 0);
 							}
@@ -1397,7 +1397,7 @@ public class HS {
 						}
 						break;
 					case 2:
-						int[] v = { 0, 1, 2, 3, 0, 1, 2, 3 };
+						int[] frames = { 0, 1, 2, 3, 0, 1, 2, 3 };
 						if (mainCanvas.spriteExplosion[i] > 0) {
 							break;
 						}
@@ -1440,7 +1440,7 @@ public class HS {
 							g.drawImage(mainCanvas.fighterImages[4], mainCanvas.spriteScreenX[i],
 									mainCanvas.spriteScreenY[i], 0);
 						} else {
-							g.drawImage(mainCanvas.fighterImages[v[(FenbeVanCanvas.frameCounter >> 1) & 7]],
+							g.drawImage(mainCanvas.fighterImages[frames[(FenbeVanCanvas.frameCounter >> 1) & 7]],
 									mainCanvas.spriteScreenX[i], mainCanvas.spriteScreenY[i], 0);
 						}
 						break;
@@ -1491,16 +1491,16 @@ public class HS {
 						}
 						break;
 					case 32:
-						int[] xs = { 70, 260, 70, -60 };
-						int[] ys = { 250, 100, -60, 100 };
-						boolean ss = false;
+						int[] waypointX = { 70, 260, 70, -60 };
+						int[] waypointY = { 250, 100, -60, 100 };
+						boolean bossFlashing = false;
 						// If any boss part in the first slots is flashing, the whole screen is
 						// filled yellow before the head is drawn.
 						for (int k = 0; k < 9; k++) {
 							if (mainCanvas.spriteFlash[k] > 0) {
 								if (mainCanvas.spriteType[k] == 32
 										|| mainCanvas.spriteType[k] == 33) {
-									ss = true;
+									bossFlashing = true;
 								}
 							}
 						}
@@ -1524,7 +1524,7 @@ public class HS {
 						}
 						mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 						mainCanvas.spriteScreenY[i] = mainCanvas.spriteY[i] >> 10;
-						if (ss == true) {
+						if (bossFlashing == true) {
 							if (mainCanvas.spriteFlash[i] > 0) {
 								mainCanvas.spriteFlash[i]--;
 							}
@@ -1534,22 +1534,22 @@ public class HS {
 						g.drawImage(mainCanvas.bossImages[0], mainCanvas.spriteScreenX[i],
 								mainCanvas.spriteScreenY[i], 0);
 						g.setColor(0);
-						int fff = Data.getAngle(mainCanvas.spriteScreenX[i] + 5,
+						int eyeAngle = Data.getAngle(mainCanvas.spriteScreenX[i] + 5,
 								mainCanvas.spriteScreenY[i] + 9, mainCanvas.playerX,
 								mainCanvas.playerY);
 						g.fillRect(mainCanvas.spriteScreenX[i]
 								+ 5
-								+ ((mainCanvas.cosTable[fff] * 20) >> 10),
+								+ ((mainCanvas.cosTable[eyeAngle] * 20) >> 10),
 								mainCanvas.spriteScreenY[i]
 										+ 9
-										+ ((mainCanvas.sinTable[fff] * 20) >> 10),
+										+ ((mainCanvas.sinTable[eyeAngle] * 20) >> 10),
 								2, 4);
 						g.fillRect(mainCanvas.spriteScreenX[i]
 								+ 25
-								+ ((mainCanvas.cosTable[fff] * 20) >> 10),
+								+ ((mainCanvas.cosTable[eyeAngle] * 20) >> 10),
 								mainCanvas.spriteScreenY[i]
 										+ 9
-										+ ((mainCanvas.sinTable[fff] * 20) >> 10),
+										+ ((mainCanvas.sinTable[eyeAngle] * 20) >> 10),
 								2, 4);
 						// A 500-frame cycle: frames 100 to 199 turn slowly toward the current
 						// waypoint, speeding up to 24. Frame 200 jumps to the negated waypoint.
@@ -1563,46 +1563,46 @@ public class HS {
 											Data.getAngle(
 													mainCanvas.spriteScreenX[i],
 													mainCanvas.spriteScreenY[i],
-													xs[mainCanvas.bossWaypoint],
-													ys[mainCanvas.bossWaypoint]), 4);
+													waypointX[mainCanvas.bossWaypoint],
+													waypointY[mainCanvas.bossWaypoint]), 4);
 							if (mainCanvas.spriteSpeed[i] < 24) {
 								mainCanvas.spriteSpeed[i]++;
 							}
 						} else if (mainCanvas.bossTimer == 200) {
-							mainCanvas.spriteX[i] = -(xs[mainCanvas.bossWaypoint] << 10);
-							mainCanvas.spriteY[i] = -(ys[mainCanvas.bossWaypoint] << 10);
+							mainCanvas.spriteX[i] = -(waypointX[mainCanvas.bossWaypoint] << 10);
+							mainCanvas.spriteY[i] = -(waypointY[mainCanvas.bossWaypoint] << 10);
 						} else {
 							mainCanvas.spriteSpeed[i] = 16;
-							int f_a = Data.getAngle(
+							int playerAngle = Data.getAngle(
 									mainCanvas.spriteScreenX[i],
 									mainCanvas.spriteScreenY[i],
 									mainCanvas.playerX,
 									mainCanvas.playerY);
-							mainCanvas.turnSprite(i, f_a, 16);
+							mainCanvas.turnSprite(i, playerAngle, 16);
 						}
 						if (mainCanvas.bossTimer == 500) {
 							mainCanvas.bossTimer = 0;
 							mainCanvas.bossWaypoint++;
-							if (mainCanvas.bossWaypoint >= xs.length)
+							if (mainCanvas.bossWaypoint >= waypointX.length)
 								mainCanvas.bossWaypoint = 0;
 						}
 						break;
 					case 33:
 						mainCanvas.spriteAngle[i] = Data.getAngle(mainCanvas.spriteScreenX[i],
 								mainCanvas.spriteScreenY[i], mainCanvas.spriteScreenX[14], mainCanvas.spriteScreenY[14]);
-						boolean ss_ = false;
+						boolean partFlashing = false;
 						for (int k = 0; k < 10; k++) {
 							if (mainCanvas.spriteFlash[k] > 0) {
 								if (mainCanvas.spriteType[k] == 32
 										|| mainCanvas.spriteType[k] == 33) {
-									ss_ = true;
+									partFlashing = true;
 								}
 							}
 						}
 						if (mainCanvas.spriteCounter[i] == 0) {
 							mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 							mainCanvas.spriteScreenY[i] = mainCanvas.spriteY[i] >> 10;
-							if (ss_ && mainCanvas.spriteFlash[i] > 0) {
+							if (partFlashing && mainCanvas.spriteFlash[i] > 0) {
 								// Each flashing frame costs one boss health. Every multiple of 10
 								// removes the next segment slot for 1000 points. After eight
 								// segments, slot 8 is removed as well and 5000 more points are
@@ -1693,13 +1693,13 @@ public class HS {
 	 * the fourth goal, every further 25000 earns a life.
 	 */
 	public final void addScore(FenbeVanCanvas mainCanvas, int score) {
-		int[] score_goals = { 5000, 20000, 5000, 25000 };
+		int[] scoreGoals = { 5000, 20000, 5000, 25000 };
 		int ppp = FenbeVanCanvas.score;
 		FenbeVanCanvas.score += score;
 		FenbeVanCanvas.bonusScore += score;
 		// An extra life each time the current score goal is reached
-		if (FenbeVanCanvas.bonusScore >= score_goals[FenbeVanCanvas.bonusStage]) {
-			FenbeVanCanvas.bonusScore -= score_goals[FenbeVanCanvas.bonusStage];
+		if (FenbeVanCanvas.bonusScore >= scoreGoals[FenbeVanCanvas.bonusStage]) {
+			FenbeVanCanvas.bonusScore -= scoreGoals[FenbeVanCanvas.bonusStage];
 			if (FenbeVanCanvas.bonusStage < 3) {
 				FenbeVanCanvas.bonusStage++;
 			}
