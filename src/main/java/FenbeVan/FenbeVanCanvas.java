@@ -759,7 +759,7 @@ public class FenbeVanCanvas extends Canvas {
                 drawScrollingBackground(g);
                 g.setFont(Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL ));
                 textScrollY = 0;
-                drawShadowText(g, "RED DWARF ".concat(String.valueOf(String.valueOf(version))), 1, 0xffff00);
+                drawShadowText(g, "RED DWARF ".concat(version), 1, 0xffff00);
 
                 drawShadowText(g,  "support@studio.example", 18, 0xffff00);
                 for (line = 0; line < RDText.softKeyLabels.length;
@@ -1059,9 +1059,7 @@ public class FenbeVanCanvas extends Canvas {
                     if (optionIndex == option) {
                         if (option == 0) {
                             drawShadowText(g,
-                                    String.valueOf(String.valueOf(new
-
-                                            StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[option]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 +
+                                    RDText.optionsMenuItems[option] + " " + RDText.onOffItems[soundOn], 85 +
                                             (option * 18), 0xffffff);
                         } else {
                             drawShadowText(g, RDText.optionsMenuItems[option], 85 + (option *
@@ -1069,8 +1067,8 @@ public class FenbeVanCanvas extends Canvas {
                         }
                     } else {
                         if (option == 0) {
-                            drawShadowText(g, String.valueOf(String.valueOf(
-                                    new StringBuffer(String.valueOf(String.valueOf(RDText.optionsMenuItems[option]))).append(" ").append(RDText.onOffItems[soundOn]))), 85 + (option * 18), 0xc0c0c0);
+                            drawShadowText(g,
+                                    RDText.optionsMenuItems[option] + " " + RDText.onOffItems[soundOn], 85 + (option * 18), 0xc0c0c0);
                         } else {
                             drawShadowText(g,  RDText.optionsMenuItems[option], 85 + (option * 18), 0xc0c0c0);
                         }
@@ -1195,7 +1193,7 @@ public class FenbeVanCanvas extends Canvas {
         if (textTimer
                 > 0) {
             // textIndex must be valid for both commentCharacters and scoreComments.
-            drawColoredText(g, String.valueOf(String.valueOf(RDText.characterNames[commentCharacters[textIndex]])).concat(":"), 4, 40, 0xffff00);
+            drawColoredText(g, RDText.characterNames[commentCharacters[textIndex]].concat(":"), 4, 40, 0xffff00);
 
             if (textOffset == 0) {
                 for (int line = 0; line < RDText.scoreComments[textIndex].length; line++) {
@@ -1404,11 +1402,6 @@ public class FenbeVanCanvas extends Canvas {
      * in frames.
      */
     public final void drawBullets(Graphics g) {
-        int[] xOffsets = {-2, 2, -5, 5};
-        int[] yOffsets = {0, 0, 2, 2};
-        int[] hW = {2, 2, 5, 5};
-        int[] widthE = {2, 2, 4, 4};
-        int d0 = hW[weaponUpgrade];
         for (int shot = 0; shot < 16; shot++) {
             if (shotActive[shot] > 0) {
                 if (shotKind[shot] == 1) {

@@ -18,23 +18,13 @@ public final class GameRenderer
       
   		int pointCount = vertices.length / 9;
 		
-		int ySum = 0;
 		int px[] = new int[4];
 		int py[] = new int[4];
 		
 		int markerX = 0;
 		int markerY = 0;
 		
-		int sortArray[] = null;
-		int anchorY = centerY;
-		int vertexColors[] = colors;
-		
 		int pass = 0;
-		
-		if(clipValue == 1)
-		{
-		   int shadeColors[] = canvas.paletteColors;
-		}
 		
 		int baseX = centerX << 10;
 		int baseY = (-centerY) << 10;
@@ -74,8 +64,6 @@ public final class GameRenderer
         scratchY = tiltedY;
                         
         
-        scratchX += 0;
-        ySum += scratchY;
         int depth = startZ + scratchZ;
         
         scratchX <<= 10;
@@ -524,7 +512,7 @@ public final class GameRenderer
                   if(canvas.lives < 0)
                   {
                      canvas.lives = 0;
-                     canvas.gameOverTime = (System.currentTimeMillis())+5000;
+                     canvas.gameOverTime = System.currentTimeMillis()+5000;
                      // The comment index must suit both commentCharacters and scoreComments: 1..27.
                      canvas.textTimer = 1;
                      canvas.textIndex = 1 + Math.abs(canvas.random.nextInt() % 27);
@@ -592,7 +580,7 @@ public final class GameRenderer
          if( canvas.deflectorTime > 0)
          {
              g.setColor(0xff0000);
-        g.fillRect(2,50,(int)canvas.deflectorTime/10,5);
+        g.fillRect(2,50,canvas.deflectorTime/10,5);
         g.drawRect(2,50,20,5);
          }
          
@@ -601,7 +589,7 @@ public final class GameRenderer
         g.setColor(0xff00ff);
         g.fillRect(2,canvas.screenHeight-24,(canvas.nitroTime/10),5);
         g.drawRect(2,canvas.screenHeight-24,20,5);
-        FenbeVanCanvas.drawColoredText(g,"nitro",2,canvas.screenHeight-18,(int)FenbeVanCanvas.frameCounter * 0x101010);
+        FenbeVanCanvas.drawColoredText(g,"nitro",2,canvas.screenHeight-18,FenbeVanCanvas.frameCounter * 0x101010);
          }
 
         g.setColor(0xffff);

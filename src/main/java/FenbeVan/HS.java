@@ -217,9 +217,9 @@ public class HS {
 				for (int i = 0; i < 6; i++) {
 					// Each byte is masked with 255 before shifting, so sign extension cannot
 					// corrupt the upper bytes.
-					scores[i] = ((((int) data[offset] & 255) << 24)
-							+ (((int) data[offset + 1] & 255) << 16)
-							+ (((int) data[offset + 2] & 255) << 8) + ((int) data[offset + 3] & 255));
+					scores[i] = (((data[offset] & 255) << 24)
+							+ ((data[offset + 1] & 255) << 16)
+							+ ((data[offset + 2] & 255) << 8) + (data[offset + 3] & 255));
 					offset += 4;
 				}
 				for (int i = 0; i < 6; i++) {
@@ -271,8 +271,6 @@ public class HS {
 	 */
 	public final void drawBeam(FenbeVanCanvas mainCanvas, Graphics g,
 			int x1, int y1, int x2, int y2, int playerUnsafe) {
-		int x1_s = x1;
-		int y1_s = y1;
 		int segmentX = x1;
 		int segmentY = y1;
 		int segments = 0;
@@ -425,8 +423,7 @@ public class HS {
 		case 15:
 		case 18:
 		case 4:
-			int shotSlot = 0;
-			shotSlot = mainCanvas.findFreeSprite(0, 16);
+			int shotSlot = mainCanvas.findFreeSprite(0, 16);
 			// The bullet is not spawned when the lookup returns 19.
 			if (shotSlot == 19) {
 				break;
@@ -445,8 +442,6 @@ public class HS {
 			// These offset tables have three entries, so howMany must be 3 or fewer.
 			int[] offsetY = { -5000, 5000, 0 };
 			int[] offsetX = { 5000, 0, -5000 };
-			int[] r3 = { 0, 500, 1000 };
-			int[] r4 = { -500, 500, 1000 };
 			for (j = 0; j < howMany; j++) {
 				int slot = mainCanvas.findFreeSprite(0, 16);
 				mainCanvas.spriteType[slot] = type;
@@ -549,7 +544,6 @@ public class HS {
 			mainCanvas.spriteAngle[nextFreeSprite] = 0;
 			break;
 		case 10:
-			int paratrooperCount = 0;
 			// One group of four per entry of groupX, so howMany must be 3 or fewer. Each group
 			// circles its centre at 0, 90, 180 and 270 degrees with a radius of 80 (spriteOffsetX).
 			int[] groupX = { 50000, 140000, 80000 };
@@ -665,7 +659,7 @@ public class HS {
 					if (mainCanvas.spriteType[i] == 6 || mainCanvas.spriteType[i] == 7
 							|| mainCanvas.spriteType[i] == 8) {
 						// Explosions run for 8 frames. Images are chosen by (frame - 1) & 7, and
-						// the ring grows 8 px in radius per frame while fading by 0x101010 each
+						// the ring grows 8 px in radius per frame while fading by 1052688 each
 						// frame.
 						g.drawImage(mainCanvas.explosionImages[(mainCanvas.spriteExplosion[i] - 1) & 7],
 								mainCanvas.spriteScreenX[i] + 16, mainCanvas.spriteScreenY[i] + 16, 0);
@@ -765,7 +759,6 @@ public class HS {
 							}
 							boolean shotHit = false;
 							boolean orbHit = false;
-							boolean laser = false;
 							int collisionX = 0;
 							int collisionY = 0;
 							if (mainCanvas.shotActive[j] > 0
@@ -795,7 +788,7 @@ public class HS {
 								collisionX = mainCanvas.orbX[j >> 2];
 								collisionY = mainCanvas.orbY[j >> 2];
 							}
-							if ((shotHit == true && shotHit == true) || (orbHit == true && orbHit == true)
+							if (shotHit || orbHit
 									|| mainCanvas.spriteForceHit[i] == 1) {
 								// A forced hit is treated as a strike at the sprite's bottom-left
 								// corner and is consumed here.
@@ -1062,7 +1055,6 @@ public class HS {
 							mainCanvas.spritePhase[i] -= 360;
 						break;
 					case 9:
-						int[] t = { 0, 1, 2, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0 };
 						mainCanvas.spriteY[i] += (1500 + mainCanvas.stage * 50);
 						mainCanvas.spriteScreenY[i] = (mainCanvas.spriteY[i] >> 10)
 								+ mainCanvas.spriteOffsetY[i];
@@ -1096,7 +1088,6 @@ public class HS {
 						}
 						break;
 					case 11:
-						int[] u = { 0, 1, 2, 1 };
 						int[] pulse = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 14, 12, 10,
 								8, 6, 4, 2 };
 						int gunAngle = 0;
@@ -1294,7 +1285,7 @@ public class HS {
 							}
 							break;
 						}
-						if (mainCanvas.spriteY[i] < -(50000)) {
+						if (mainCanvas.spriteY[i] < -50000) {
 							break;
 						}
 						mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] / 1000;
@@ -1524,7 +1515,7 @@ public class HS {
 						}
 						mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 						mainCanvas.spriteScreenY[i] = mainCanvas.spriteY[i] >> 10;
-						if (bossFlashing == true) {
+						if (bossFlashing) {
 							if (mainCanvas.spriteFlash[i] > 0) {
 								mainCanvas.spriteFlash[i]--;
 							}
@@ -1623,9 +1614,9 @@ public class HS {
 									}
 									spawnSparks(mainCanvas,
 											(mainCanvas.spriteScreenX[i] << 10)
-													+ (12) * 1000,
+													+ 12 * 1000,
 											(mainCanvas.spriteScreenY[i] << 10)
-													+ (12) * 1000,
+													+ 12 * 1000,
 											16, i);
 								}
 							}
@@ -1646,7 +1637,7 @@ public class HS {
 			}
 		}
 		// When the screen is clear, spawn the next cue of the level
-		if (allGone == true && mainCanvas.deathCounter == 0 && mainCanvas.levelCompleteTime == 0 && mainCanvas.pauseTimer == 0) {
+		if (allGone && mainCanvas.deathCounter == 0 && mainCanvas.levelCompleteTime == 0 && mainCanvas.pauseTimer == 0) {
 			if (mainCanvas.cueIndex >= Data.cues[mainCanvas.stage - 1].length) {
 				mainCanvas.cueIndex = 0;
 				mainCanvas.levelCompleteTime = System.currentTimeMillis() + 1000;
@@ -1694,7 +1685,6 @@ public class HS {
 	 */
 	public final void addScore(FenbeVanCanvas mainCanvas, int score) {
 		int[] scoreGoals = { 5000, 20000, 5000, 25000 };
-		int ppp = FenbeVanCanvas.score;
 		FenbeVanCanvas.score += score;
 		FenbeVanCanvas.bonusScore += score;
 		// An extra life each time the current score goal is reached
