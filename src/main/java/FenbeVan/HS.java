@@ -32,25 +32,24 @@ public class HS {
 	 * the table is shown.
 	 */
 	public final void renderHighScores(FenbeVanCanvas mainCanvas, Graphics g) {
-		// Monospace bold large for the title, then system bold small for the rows.
-		g.setFont(Font.getFont(32, 1, 16));
-		mainCanvas.drawShadowText(g, RDText.highScoresText, 14, 16777215);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
+		mainCanvas.drawShadowText(g, RDText.highScoresText, 14, 0xffffff);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		// Only six rows are shown and saved. Scores entries 6 and 7 are never read.
 		for (int row = 0; row < 6; row++) {
 			FenbeVanCanvas.drawColoredText(g, "" + (row + 1) + ". ", 20,
-					50 + (row * 20), 16776960);
+					50 + (row * 20), 0xffff00);
 			if (highlightIndex == row && editing == 1) {
 				FenbeVanCanvas.drawColoredText(g, names[row], 46,
-						50 + (row * 20), 16777215);
+						50 + (row * 20), 0xffffff);
 				FenbeVanCanvas.drawColoredText(g, "" + (scores[row]), 116,
-						50 + (row * 20), 16711680);
+						50 + (row * 20), 0xff0000);
 			}
 
 			FenbeVanCanvas.drawColoredText(g, names[row], 46,
-					50 + (row * 20), 16777215);
+					50 + (row * 20), 0xffffff);
 			FenbeVanCanvas.drawColoredText(g, "" + (scores[row]), 116,
-					50 + (row * 20), 16711680);
+					50 + (row * 20), 0xff0000);
 		}
 		active = 1;
 		if (editing == 1) {
@@ -302,9 +301,9 @@ public class HS {
 			segmentY = y1;
 			if (k == 0) {
 				// Both passes flip colour every frame, giving the bolt a flicker.
-				g.setColor(57599 + (FenbeVanCanvas.frameCounter & 1) * 16711680);
+				g.setColor(0x00e0ff + (FenbeVanCanvas.frameCounter & 1) * 0xff0000);
 			} else {
-				g.setColor(16769024 + (FenbeVanCanvas.frameCounter & 1) * 255);
+				g.setColor(0xffe000 + (FenbeVanCanvas.frameCounter & 1) * 0xff);
 			}
 			for (j = 0; j < segments; j++) {
 				// Each segment deviates randomly from the straight direction
@@ -659,7 +658,7 @@ public class HS {
 					if (mainCanvas.spriteType[i] == 6 || mainCanvas.spriteType[i] == 7
 							|| mainCanvas.spriteType[i] == 8) {
 						// Explosions run for 8 frames. Images are chosen by (frame - 1) & 7, and
-						// the ring grows 8 px in radius per frame while fading by 1052688 each
+						// the ring grows 8 px in radius per frame while fading by 0x101010 each
 						// frame.
 						g.drawImage(mainCanvas.explosionImages[(mainCanvas.spriteExplosion[i] - 1) & 7],
 								mainCanvas.spriteScreenX[i] + 16, mainCanvas.spriteScreenY[i] + 16, 0);
@@ -670,7 +669,7 @@ public class HS {
 						g.drawImage(mainCanvas.explosionImages[(mainCanvas.spriteExplosion[i] - 1) & 7],
 								mainCanvas.spriteScreenX[i], mainCanvas.spriteScreenY[i], 0);
 					}
-					g.setColor(16769279 - mainCanvas.spriteExplosion[i] * 1052688);
+					g.setColor(0xffe0ff - mainCanvas.spriteExplosion[i] * 0x101010);
 					g.drawArc(mainCanvas.spriteScreenX[i] - (mainCanvas.spriteExplosion[i] << 3) + 8,
 							mainCanvas.spriteScreenY[i] - (mainCanvas.spriteExplosion[i] << 3) + 8,
 							mainCanvas.spriteExplosion[i] << 4, mainCanvas.spriteExplosion[i] << 4, 0, 360);
@@ -868,7 +867,7 @@ public class HS {
 									// Destroying a type 9 flashes the whole screen white for this
 									// frame and sets shakeTimer to 10.
 									if (mainCanvas.spriteType[i] == 9) {
-										g.setColor(16777215);
+										g.setColor(0xffffff);
 										g.fillRect(0, 0, mainCanvas.screenWidth,
 												mainCanvas.screenHeight);
 										mainCanvas.shakeTimer = 10;
@@ -904,7 +903,7 @@ public class HS {
 						// For level 2 and up, the last 16 frames before a shot show a two-line
 						// warning streak.
 						if (mainCanvas.spriteFireTimer[i] < 16 && mainCanvas.stage > 1) {
-							g.setColor(16760832);
+							g.setColor(0xffc000);
 							g.drawLine(mainCanvas.spriteScreenX[i] + 4 + 1,
 									mainCanvas.spriteScreenY[i] + 8, mainCanvas.spriteScreenX[i] + 4 + 1,
 									mainCanvas.spriteScreenY[i] + 8 + 5);
@@ -976,7 +975,7 @@ public class HS {
 						mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 						mainCanvas.spriteScreenY[i] = mainCanvas.spriteY[i] >> 10;
 						if (mainCanvas.spriteType[i] == 18) {
-							g.setColor(65280);
+							g.setColor(0x00ff00);
 							g.drawLine(
 									mainCanvas.spriteScreenX[i],
 									mainCanvas.spriteScreenY[i],
@@ -1172,7 +1171,7 @@ public class HS {
 										mainCanvas.spriteScreenY[i], 0);
 								mainCanvas.spriteFlash[i]--;
 							}
-							g.setColor(16777215);
+							g.setColor(0xffffff);
 							g.drawLine(mainCanvas.spriteScreenX[i]
 									+ (mainCanvas.cosTable[gunAngle] / 50) + 7 + 5,
 									mainCanvas.spriteScreenY[i]
@@ -1321,7 +1320,7 @@ public class HS {
 						mainCanvas.spriteScreenX[i] = mainCanvas.spriteX[i] >> 10;
 						// The blue channel follows screenY & 112, so the shot shimmers as it
 						// falls.
-						g.setColor(16776960 + (mainCanvas.spriteScreenY[i] & 112));
+						g.setColor(0xffff00 + (mainCanvas.spriteScreenY[i] & 112));
 						g.drawLine(mainCanvas.spriteScreenX[i], mainCanvas.spriteScreenY[i],
 								mainCanvas.spriteScreenX[i], mainCanvas.spriteScreenY[i] + 6);
 						g.drawLine(mainCanvas.spriteScreenX[i] + 1, mainCanvas.spriteScreenY[i],
@@ -1519,7 +1518,7 @@ public class HS {
 							if (mainCanvas.spriteFlash[i] > 0) {
 								mainCanvas.spriteFlash[i]--;
 							}
-							g.setColor(16776960);
+							g.setColor(0xffff00);
 							g.fillRect(0, 0, mainCanvas.screenWidth, mainCanvas.screenHeight);
 						}
 						g.drawImage(mainCanvas.bossImages[0], mainCanvas.spriteScreenX[i],
