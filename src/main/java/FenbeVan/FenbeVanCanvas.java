@@ -85,7 +85,7 @@ public class FenbeVanCanvas extends Canvas {
     int[] spriteScreenX = new int[slotCount];
     int[] spriteScreenY = new int[slotCount];
     int[] spriteAngle = new int[slotCount];
-    int[] slotTargetAngle = new int[slotCount];
+    int[] spritePreviousAngle = new int[slotCount];
     int[] spriteSpeed = new int[slotCount];
     int[] spriteArmour = new int[slotCount];
     int[] spriteFireTimer = new int[slotCount];
@@ -214,7 +214,7 @@ public class FenbeVanCanvas extends Canvas {
     int[] laneOffsets = new int[6];
     int laneCount = 0;
     int[] laneFlags = new int[16];
-    HS effects = new HS();
+    HS gameLogic = new HS();
 
     Data level = new Data();
     GameRenderer renderer = new GameRenderer();
@@ -683,7 +683,7 @@ public class FenbeVanCanvas extends Canvas {
          gameMode = 1;
                 screenDeadline = System.currentTimeMillis() + 10000;
                 demoStage = 1;
-                effects.syncHighScores(this, 0);
+                gameLogic.syncHighScores(this, 0);
        }catch(Exception e){     }
                 break;
 
@@ -791,7 +791,7 @@ public class FenbeVanCanvas extends Canvas {
 
                 drawScrollingBackground(g);
                 // view scores
-                effects.renderHighScores(this, g);
+                gameLogic.renderHighScores(this, g);
                 if (demoStage > 0)
                     goToMenu();
                 break;
@@ -1031,7 +1031,7 @@ public class FenbeVanCanvas extends Canvas {
                             menuLock = 1;
                             // A clash-free mapping is stored through syncHighScores with 1 before
                             // returning to the options menu.
-                            effects.syncHighScores(this, 1);
+                            gameLogic.syncHighScores(this, 1);
 
                             gameMode
                                     = 8;
@@ -1093,7 +1093,7 @@ public class FenbeVanCanvas extends Canvas {
                                     1;
                     }
                     if (lastKeyCode == KEY_RIGHT_SOFT) {
-                        effects.syncHighScores(this, 1);
+                        gameLogic.syncHighScores(this, 1);
                         gameMode = 6;
                     }
                     if (fireKeyPressed == 1 || lastKeyCode == KEY_LEFT_SOFT) {
@@ -1259,11 +1259,11 @@ public class FenbeVanCanvas extends Canvas {
                 // during the first 1024 ms of every 2048 ms.
                 if ((System.currentTimeMillis() & 2047) < 1024) {
                     if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
+                        gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
+                        gameLogic.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
-                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
+                        gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
                 }
             }
             if (mapColumn > 0 && level.mapTiles[mapColumn + 1] == 6) {
@@ -1274,11 +1274,11 @@ public class FenbeVanCanvas extends Canvas {
 
                 if ((System.currentTimeMillis() & 2047) < 1024) {
                     if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
+                        gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
-                        effects.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
+                        gameLogic.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
                     if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
-                        effects.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
+                        gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
                 }
             }
 
@@ -1631,21 +1631,21 @@ public class FenbeVanCanvas extends Canvas {
             if (distance < 0) {
                 // left
                 spriteAngle[index] -= step;
-                // slotTargetAngle still holds the angle from the previous call. If the target lies
+                // spritePreviousAngle holds the angle from the previous call. If the target lies
                 // between that old angle and the new one, the step passed it, so the angle snaps
                 // to target.
-                if (slotTargetAngle[index] > target && spriteAngle[index] < target ||
+                if (spritePreviousAngle[index] > target && spriteAngle[index] < target ||
                         spriteAngle[index] < target &&
-                                slotTargetAngle[index] < spriteAngle[index]) {
+                                spritePreviousAngle[index] < spriteAngle[index]) {
                     spriteAngle[index] = target;
                 } else if (spriteAngle[index] < 0) {
                     spriteAngle[index] += 360;
                 }
             } else {
                 spriteAngle[index] += step;
-                if (slotTargetAngle[index] < target && spriteAngle[index] > target ||
+                if (spritePreviousAngle[index] < target && spriteAngle[index] > target ||
                         spriteAngle[index] > target &&
-                                slotTargetAngle[index] >
+                                spritePreviousAngle[index] >
                                         spriteAngle[index]) {
                     spriteAngle[index] = target;
                 }
@@ -1655,7 +1655,7 @@ public class FenbeVanCanvas extends Canvas {
                 }
             }
             // Stores this call's angle so the next call's overshoot test can compare against it.
-            slotTargetAngle[index] = spriteAngle[index];
+            spritePreviousAngle[index] = spriteAngle[index];
             return false;
         }
     }

@@ -112,7 +112,7 @@ public final class GameRenderer
          
          if(Data.getDistance(canvas.playerX,canvas.playerY,markerX,markerY)<16 && canvas.deathCounter == 0)
          {
-          canvas.effects.onPlayerHit(canvas);
+          canvas.gameLogic.onPlayerHit(canvas);
          }
          
          for(int bullet = 0; bullet < 16;bullet++)
@@ -132,12 +132,12 @@ public final class GameRenderer
             // Later calls return early, so this happens once.
             if(canvas.hitCounters[canvas.hitIndex-2] == 4)
                {
-                  canvas.effects.spawnSparks(canvas, markerX<<10,markerY<<10,32,0);
-                  canvas.effects.addScore(canvas,500);
+                  canvas.gameLogic.spawnSparks(canvas, markerX<<10,markerY<<10,32,0);
+                  canvas.gameLogic.addScore(canvas,500);
                }
                else
                {
-                  canvas.effects.spawnSparks(canvas, markerX<<10,markerY<<10,2,0);
+                  canvas.gameLogic.spawnSparks(canvas, markerX<<10,markerY<<10,2,0);
                }
              
           }  
@@ -284,7 +284,7 @@ public final class GameRenderer
            canvas.drawFloor(g,pass);
        
            if(canvas.warpLength == 0)
-           canvas.effects.updateSprites(canvas,g);
+           canvas.gameLogic.updateSprites(canvas,g);
          }  
        canvas.drawComment(g);
         
@@ -405,7 +405,7 @@ public final class GameRenderer
 		                       } 
                    for(int beam=0;beam < beams; beam++) 
                    {       
-          canvas.effects.drawBeam(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
+          canvas.gameLogic.drawBeam(canvas,g,canvas.playerX+canvas.dirOffsets[canvas.shakeTimer] +10,canvas.playerY +4,
           canvas.beamTargetX[beam],canvas.beamTargetY[beam],0);
                      }         
              canvas.nitroTime--;
@@ -497,7 +497,7 @@ public final class GameRenderer
                {
                if(canvas.deathCounter == 1)
                {
-               canvas.effects.spawnSparks(canvas,(canvas.playerX+7)<<10,(canvas.playerY +12)<<10,64,0);
+               canvas.gameLogic.spawnSparks(canvas,(canvas.playerX+7)<<10,(canvas.playerY +12)<<10,64,0);
                }
                canvas.deathCounter++; 
                
@@ -678,17 +678,17 @@ public final class GameRenderer
         {
            canvas.gameOverTime=0;
         
-        // gameState 4 leads into name entry. Otherwise the game returns to state 1 with attract
-        // mode after 10 s.
-        if( canvas.effects.tryInsertScore() )
+        // gameMode 4 leads into name entry. Otherwise the game returns to mode 1 with the attract
+        // cycle after 10 s.
+        if( canvas.gameLogic.tryInsertScore() )
         {
-           canvas.effects.editing = 1;
-             canvas.effects.timeoutAt = 0;
+           canvas.gameLogic.editing = 1;
+             canvas.gameLogic.timeoutAt = 0;
                   
                     FenbeVanCanvas.gameMode = 4;
                            
-                       canvas.effects.cursorPos = 0;
-                       canvas.effects.charIndex = 0;
+                       canvas.gameLogic.cursorPos = 0;
+                       canvas.gameLogic.charIndex = 0;
                        }
                      else                 
                       {

@@ -8,7 +8,7 @@ public class BonusTest {
     /** Drops a bonus in play and flies the ship onto it until it is picked up. */
     static void pickUp(FenbeVanCanvas c, int type) throws Exception {
         int slot = c.findFreeSprite(16, 20);
-        c.effects.spawnSprite(c, type, 1, 0, 60);
+        c.gameLogic.spawnSprite(c, type, 1, 0, 60);
         for (int i = 0; i < 100 && c.spriteType[slot] != 0; i++) {
             c.playerX = c.spriteScreenX[slot];
             c.playerY = c.spriteScreenY[slot];

@@ -20,9 +20,9 @@ public class DeathTest {
         assertEquals("the wave replays", 1, c.cueIndex);
         assertEquals(Data.cues[0][0][0], c.spriteType[0]);
 
-        c.effects.addScore(c, 4900);
+        c.gameLogic.addScore(c, 4900);
         assertEquals(1, c.lives);
-        c.effects.addScore(c, 100);
+        c.gameLogic.addScore(c, 100);
         assertEquals("an extra life at 5000", 2, c.lives);
         assertEquals(7, c.messageId);
     }

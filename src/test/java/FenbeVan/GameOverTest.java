@@ -22,7 +22,7 @@ public class GameOverTest {
         c.lives = 0;
         c.shields = 0;
         c.deflectorTime = 0;
-        c.effects.onPlayerHit(c);
+        c.gameLogic.onPlayerHit(c);
         Phone.waitFor("GAME OVER", 120, () -> c.gameOverTime > 0);
         assertTrue("a character comments", c.textTimer > 0 && c.textIndex >= 1 && c.textIndex <= 27);
     }
@@ -31,14 +31,14 @@ public class GameOverTest {
     public void aHighScoreIsEnteredAndSavedElseTheAttractCycleReturns() throws Exception {
         FenbeVanCanvas c = Phone.startToIntro();
         loseLastLife(c, 80000);
-        Phone.waitFor("name entry", 150, () -> FenbeVanCanvas.gameMode == 4 && c.effects.editing == 1);
-        assertEquals("the score takes second place", 1, c.effects.highlightIndex);
+        Phone.waitFor("name entry", 150, () -> FenbeVanCanvas.gameMode == 4 && c.gameLogic.editing == 1);
+        assertEquals("the score takes second place", 1, c.gameLogic.highlightIndex);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.UP);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals(0, c.effects.editing);
+        assertEquals(0, c.gameLogic.editing);
         byte[] saved = Phone.record();
         assertEquals(80000, ((saved[4] & 255) << 24) | ((saved[5] & 255) << 16) | ((saved[6] & 255) << 8) | (saved[7] & 255));
         assertEquals("B.      ", new String(saved, 24 + 8, 8));
@@ -46,6 +46,6 @@ public class GameOverTest {
 
         loseLastLife(c, 0);
         Phone.waitFor("back to the attract cycle", 150, () -> FenbeVanCanvas.gameMode == 1 && c.demoStage == 1);
-        assertEquals("the table is unchanged", "B.      ", c.effects.names[1]);
+        assertEquals("the table is unchanged", "B.      ", c.gameLogic.names[1]);
     }
 }

@@ -22,7 +22,7 @@ public class OptionsTest {
         assertEquals(6, FenbeVanCanvas.gameMode);
         assertEquals("saved off", 0, Phone.record()[SOUND]);
         c.soundOn = 1;
-        c.effects.syncHighScores(c, 0);
+        c.gameLogic.syncHighScores(c, 0);
         assertEquals("loaded back", 0, c.soundOn);
     }
 }

@@ -36,7 +36,7 @@ public class PlayTest {
         java.util.Arrays.fill(c.shotActive, 0);
         for (int type : new int[] {3, 17}) {
             int slot = c.findFreeSprite(0, 16), before = FenbeVanCanvas.score;
-            c.effects.spawnSprite(c, type, 1, 0, 100);
+            c.gameLogic.spawnSprite(c, type, 1, 0, 100);
             c.spriteArmour[slot] = 0;
             c.spriteForceHit[slot] = 1;
             Phone.frames(3);

@@ -39,7 +39,7 @@ public class RulesTest {
 
     @Test
     public void theRecordRoundTrips() {
-        HS table = c.effects;
+        HS table = c.gameLogic;
         table.scores[0] = 123456;
         table.names[5] = "ZZ TOP  ";
         c.keyMap[4] = 11;
@@ -60,16 +60,16 @@ public class RulesTest {
     public void livesComeAtEachScoreGoalOneACall() {
         FenbeVanCanvas.score = FenbeVanCanvas.bonusScore = FenbeVanCanvas.bonusStage = 0;
         c.lives = 0;
-        c.effects.addScore(c, 30000);
+        c.gameLogic.addScore(c, 30000);
         assertEquals("one life for 30000 at once", 1, c.lives);
-        c.effects.addScore(c, 0);
+        c.gameLogic.addScore(c, 0);
         assertEquals("the carried 25000 passes the 20000 goal", 2, c.lives);
-        c.effects.addScore(c, 0);
+        c.gameLogic.addScore(c, 0);
         assertEquals("and 5000 the next", 3, c.lives);
-        c.effects.addScore(c, 24999);
+        c.gameLogic.addScore(c, 24999);
         assertEquals(3, c.lives);
-        c.effects.addScore(c, 1);
-        c.effects.addScore(c, 25000);
+        c.gameLogic.addScore(c, 1);
+        c.gameLogic.addScore(c, 25000);
         assertEquals("then every 25000", 5, c.lives);
         assertEquals(30000 + 24999 + 1 + 25000, FenbeVanCanvas.score);
     }
@@ -77,7 +77,7 @@ public class RulesTest {
     @Test
     public void turningTakesTheShortWayAcrossZero() {
         c.spriteAngle[3] = 350;
-        c.slotTargetAngle[3] = 350;
+        c.spritePreviousAngle[3] = 350;
         for (int angle : new int[] {355, 358, 1, 3}) {
             assertFalse(c.turnSprite(3, 10, 4));
             assertEquals("a quarter of the gap a step, right across 0", angle, c.spriteAngle[3]);
@@ -85,7 +85,7 @@ public class RulesTest {
         assertFalse(c.turnSprite(3, 340, 1));
         assertEquals("left across 0", 340, c.spriteAngle[3]);
         assertTrue("true once on target", c.turnSprite(3, 340, 1));
-        c.spriteAngle[3] = c.slotTargetAngle[3] = 8;
+        c.spriteAngle[3] = c.spritePreviousAngle[3] = 8;
         c.turnSprite(3, 10, 4);
         c.turnSprite(3, 10, 4);
         assertTrue("a gap under the divisor still closes", c.turnSprite(3, 10, 4));

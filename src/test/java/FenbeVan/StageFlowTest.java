@@ -31,7 +31,7 @@ public class StageFlowTest {
             c.spriteType[s] = 0;
         Phone.waitFor("COMPLETE ends", 40, () -> c.levelCompleteTime > 0 && c.levelCompleteTime - System.currentTimeMillis() < 100);
         c.shields = c.deflectorTime = 0;
-        c.effects.onPlayerHit(c);
+        c.gameLogic.onPlayerHit(c);
         Phone.waitFor("the ship respawns", 110, () -> c.deathCounter == 0);
         Phone.frame();
         assertEquals("stage 3's first wave", 1, c.cueIndex);
