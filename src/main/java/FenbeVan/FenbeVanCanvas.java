@@ -976,8 +976,8 @@ public class FenbeVanCanvas extends Canvas {
                 }
 
                 if (menuLock == 0) {
-                    // Key codes 1, 6, 5 and 2 are the same ones keyPressed treats as up, down,
-                    // right and left.
+                    // Only the arrow keys move here, not the remapped keypad keys that keyPressed
+                    // also reads.
                     if (lastKeyCode == KEY_DOWN) {
                         // move down a slot
                         selectedItem++;
