@@ -486,7 +486,7 @@ public class HS {
 		case 30:
 		case 29:
 			// Bonuses use sprite slots 16 to 19. Enemies and shots use slots 0 to 15.
-			nextFreeSprite = mainCanvas.findFreeSprite(16, 20);
+			nextFreeSprite = mainCanvas.findFreeSprite(16, mainCanvas.slotCount);
 			// Swap bonuses the player cannot use for ones they can
 			if (type == 26 && mainCanvas.orbCount == 4) {
 				type = 13;
@@ -636,9 +636,8 @@ public class HS {
 		default:
 			break;
 		}
-		// Screen coordinates of all 20 slots are refreshed, so every sprite array must hold at
-		// least 20 entries.
-		for (j = 0; j < 20; j++) {
+		// Screen coordinates of all slots are refreshed.
+		for (j = 0; j < mainCanvas.slotCount; j++) {
 			mainCanvas.spriteScreenX[j] = mainCanvas.spriteX[j] >> 10;
 			mainCanvas.spriteScreenY[j] = mainCanvas.spriteY[j] >> 10;
 		}
