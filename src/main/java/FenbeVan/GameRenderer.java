@@ -16,8 +16,6 @@ public final class GameRenderer
    {
       // rotate the mesh's triangles and project them onto the screen
       
-  		int pointCount = vertices.length / 9;
-		
 		int px[] = new int[4];
 		int py[] = new int[4];
 		
@@ -36,7 +34,6 @@ public final class GameRenderer
 		int offsetX = baseX * startZ / 228;
 		int offsetY = baseY * startZ / 228;
 		
-		int vertexEnd = pointCount * 9;
 		// fixed tilt angle of the camera
 		int pitch = 5;
    
