@@ -1238,7 +1238,7 @@ public class FenbeVanCanvas extends Canvas {
      * every call, whatever rt is.
      */
     public final void drawFloor(Graphics g, int pass) {
-        int maxBox = 4;
+        int maxHits = 4;
         int wrap = 130;
         if (pass == 0) {
             // shakeTimer indexes dirOffsets, which has 11 entries, so it must stay within 0..10.
@@ -1255,14 +1255,14 @@ public class FenbeVanCanvas extends Canvas {
                 renderer.drawProjectedTriangle(this, g, spriteShapes, Data.faceColors, 0, laneOffsets[0] + 50, 7000, 0, 0, 0);
 
                 // The three beams join coordinate pairs from hitBoxes (0/1, 2/3, 4/5). Each
-                // is drawn only while both related hitCounters entries are below maxBox, and only
+                // is drawn only while both related hitCounters entries are below maxHits, and only
                 // during the first 1024 ms of every 2048 ms.
                 if ((System.currentTimeMillis() & 2047) < 1024) {
-                    if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
+                    if (hitCounters[0] < maxHits && hitCounters[2] < maxHits)
                         gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
-                    if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
+                    if (hitCounters[4] < maxHits && hitCounters[2] < maxHits)
                         gameLogic.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
-                    if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
+                    if (hitCounters[0] < maxHits && hitCounters[4] < maxHits)
                         gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
                 }
             }
@@ -1273,11 +1273,11 @@ public class FenbeVanCanvas extends Canvas {
                 renderer.drawProjectedTriangle(this, g, spriteShapes , Data.faceColors, 0, laneOffsets[0] - wrap + 50, 7000, 0, 0, 0);
 
                 if ((System.currentTimeMillis() & 2047) < 1024) {
-                    if (hitCounters[0] < maxBox && hitCounters[2] < maxBox)
+                    if (hitCounters[0] < maxHits && hitCounters[2] < maxHits)
                         gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[2], hitBoxes[3], 1);
-                    if (hitCounters[4] < maxBox && hitCounters[2] < maxBox)
+                    if (hitCounters[4] < maxHits && hitCounters[2] < maxHits)
                         gameLogic.drawBeam(this, g, hitBoxes[4], hitBoxes[5], hitBoxes[2], hitBoxes[3], 1);
-                    if (hitCounters[0] < maxBox && hitCounters[4] < maxBox)
+                    if (hitCounters[0] < maxHits && hitCounters[4] < maxHits)
                         gameLogic.drawBeam(this, g, hitBoxes[0], hitBoxes[1], hitBoxes[4], hitBoxes[5], 1);
                 }
             }
@@ -1363,12 +1363,12 @@ public class FenbeVanCanvas extends Canvas {
                 int x = particleX[particle];
                 int y = particleY[particle];
 
-                int ax = x >> 10;
-                int ay = y >> 10;
+                int pixelX = x >> 10;
+                int pixelY = y >> 10;
                 // particleActive doubles as the particle's age, so the colour darkens by
                 // particleColor every frame.
                 g.setColor(0xffffff-(particleActive[particle]*particleColor[particle] ));
-                g.fillRect(ax, ay, 2, 2);
+                g.fillRect(pixelX, pixelY, 2, 2);
 
                 particleActive[particle]++;
                 // A particle lives 29 frames: age 1 up to 30, then the slot is freed.
