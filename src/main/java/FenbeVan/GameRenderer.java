@@ -592,7 +592,7 @@ public final class GameRenderer
         g.setColor(0xffff);
          g.drawImage( canvas.livesIcon,130,1,0);
         
-		  g.drawString( "orb"+canvas.lives, 156, 3, 0);
+		  g.drawString( "x"+canvas.lives, 156, 3, 0);
            
            if(canvas.screenFlash > 0)
            {
