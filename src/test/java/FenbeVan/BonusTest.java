@@ -8,10 +8,12 @@ public class BonusTest {
     /** Drops a bonus in play and flies the ship onto it until it is picked up. */
     static void pickUp(FenbeVanCanvas c, int type) throws Exception {
         int slot = c.findFreeSprite(16, 20);
-        c.gameLogic.spawnSprite(c, type, 1, 0, 60);
+        Phone.onEventThread(() -> c.gameLogic.spawnSprite(c, type, 1, 0, 60));
         for (int i = 0; i < 100 && c.spriteType[slot] != 0; i++) {
-            c.playerX = c.spriteScreenX[slot];
-            c.playerY = c.spriteScreenY[slot];
+            Phone.onEventThread(() -> {
+                c.playerX = c.spriteScreenX[slot];
+                c.playerY = c.spriteScreenY[slot];
+            });
             Phone.frame();
         }
         assertEquals("the bonus is picked up", 0, c.spriteType[slot]);
@@ -32,7 +34,7 @@ public class BonusTest {
         Phone.press(Phone.SELECT);
         assertTrue("the left soft key fires it", c.nitroTime < 200 && c.nitroActive == 1);
 
-        c.shields = 2;
+        Phone.onEventThread(() -> c.shields = 2);
         pickUp(c, 13);
         assertEquals("shield power-up fills the shields", 5, c.shields);
     }

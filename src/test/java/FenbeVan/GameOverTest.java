@@ -15,14 +15,16 @@ public class GameOverTest {
         assertEquals("LEVEL 1", 1, c.stage + 9 * c.zone);
         assertEquals("the first armour bonus", 2, c.armourBonus);
         assertEquals(0, FenbeVanCanvas.score);
-        c.stage = 4;
-        c.zone = 1;
-        c.armourBonus = 11;
-        FenbeVanCanvas.score = score;
-        c.lives = 0;
-        c.shields = 0;
-        c.deflectorTime = 0;
-        c.gameLogic.onPlayerHit(c);
+        Phone.onEventThread(() -> {
+            c.stage = 4;
+            c.zone = 1;
+            c.armourBonus = 11;
+            FenbeVanCanvas.score = score;
+            c.lives = 0;
+            c.shields = 0;
+            c.deflectorTime = 0;
+            c.gameLogic.onPlayerHit(c);
+        });
         Phone.waitFor("GAME OVER", 120, () -> c.gameOverTime > 0);
         assertTrue("a character comments", c.textTimer > 0 && c.textIndex >= 1 && c.textIndex <= 27);
     }

@@ -12,8 +12,9 @@ import org.junit.Assert;
 
 /**
  * Starts FenbeVan_2 in MicroEmulator's headless host with RMS in memory, as a phone would, and
- * stands in for its screen: the headless host never paints, so each frame paints the canvas here.
- * Surefire gives every test class a JVM of its own, so each class starts a fresh game.
+ * adds a frame of its own to each step. The host paints the canvas on its event thread, so the
+ * frames and keys here run there too, one after another as on a phone. Surefire gives every test
+ * class a JVM of its own, so each class starts a fresh game.
  */
 class Phone {
     static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, SELECT = 21, BACK = 22;
@@ -66,9 +67,26 @@ class Phone {
         return canvas;
     }
 
+    /** Runs the action on the host's event thread, between its paints, and waits for it. */
+    static void onEventThread(Runnable action) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        RuntimeException[] thrown = new RuntimeException[1];
+        Display.getDisplay(midlet).callSerially(() -> {
+            try {
+                action.run();
+            } catch (RuntimeException e) {
+                thrown[0] = e;
+            }
+            done.countDown();
+        });
+        Assert.assertTrue("the event thread runs it", done.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        if (thrown[0] != null)
+            throw thrown[0];
+    }
+
     /** One frame: the canvas paints, then 40 ms pass as in the game loop. */
     static void frame() throws InterruptedException {
-        canvas.paint(screen);
+        onEventThread(() -> canvas.paint(screen));
         Thread.sleep(40);
     }
 
@@ -92,12 +110,13 @@ class Phone {
         if (key == SELECT || key == BACK) {
             java.lang.reflect.Field command = FenbeVan_2.class.getDeclaredField(key == SELECT ? "exitCommand" : "okCommand");
             command.setAccessible(true);
-            midlet.commandAction((Command) command.get(midlet), canvas);
+            Command soft = (Command) command.get(midlet);
+            onEventThread(() -> midlet.commandAction(soft, canvas));
             frame();
         } else {
-            canvas.keyPressed(key);
+            onEventThread(() -> canvas.keyPressed(key));
             frame();
-            canvas.keyReleased(key);
+            onEventThread(() -> canvas.keyReleased(key));
         }
         frame();
     }

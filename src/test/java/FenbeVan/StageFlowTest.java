@@ -12,10 +12,11 @@ public class StageFlowTest {
         assertEquals("GO! when the warp ends", 5, c.messageId);
         Phone.waitFor("stage 1 starts with its first wave", 5, () -> c.cueIndex == 1);
         // Play on from the last wave of stage 1.
-        c.cueIndex = Data.cues[0].length;
-        c.shields = 5;
-        for (int s = 0; s < 20; s++)
-            c.spriteType[s] = 0;
+        Phone.onEventThread(() -> {
+            c.cueIndex = Data.cues[0].length;
+            c.shields = 5;
+            java.util.Arrays.fill(c.spriteType, 0);
+        });
         Phone.frame();
         assertTrue("COMPLETE is shown", c.levelCompleteTime > System.currentTimeMillis());
         Phone.waitFor("the next stage's warp", 60, () -> c.stage == 2 && c.warpLength > 0);
@@ -26,21 +27,25 @@ public class StageFlowTest {
         assertEquals(11, c.spriteType[0]);
 
         // A ship lost as COMPLETE ends respawns after the warp into the next stage's first wave.
-        c.cueIndex = Data.cues[1].length;
-        for (int s = 0; s < 20; s++)
-            c.spriteType[s] = 0;
+        Phone.onEventThread(() -> {
+            c.cueIndex = Data.cues[1].length;
+            java.util.Arrays.fill(c.spriteType, 0);
+        });
         Phone.waitFor("COMPLETE ends", 40, () -> c.levelCompleteTime > 0 && c.levelCompleteTime - System.currentTimeMillis() < 100);
-        c.shields = c.deflectorTime = 0;
-        c.gameLogic.onPlayerHit(c);
+        Phone.onEventThread(() -> {
+            c.shields = c.deflectorTime = 0;
+            c.gameLogic.onPlayerHit(c);
+        });
         Phone.waitFor("the ship respawns", 110, () -> c.deathCounter == 0);
         Phone.frame();
         assertEquals("stage 3's first wave", 1, c.cueIndex);
 
         // After stage 9 comes stage 1 of the next zone.
-        c.stage = 9;
-        c.cueIndex = Data.cues[8].length;
-        for (int s = 0; s < 20; s++)
-            c.spriteType[s] = 0;
+        Phone.onEventThread(() -> {
+            c.stage = 9;
+            c.cueIndex = Data.cues[8].length;
+            java.util.Arrays.fill(c.spriteType, 0);
+        });
         Phone.waitFor("zone 2 starts", 60, () -> c.zone == 1 && c.stage == 1);
     }
 }
