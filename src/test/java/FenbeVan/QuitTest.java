@@ -18,9 +18,10 @@ public class QuitTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
         assertEquals(1, c.submenuIndex);
-        Phone.press(Phone.FIRE);
-        assertFalse("YES stops the game loop", FenbeVan_2.running);
+        // The host's own next paint acts on YES; the MIDlet, and with it its display, then ends.
+        Phone.onEventThread(() -> c.keyPressed(Phone.FIRE));
         Phone.midlet.gameThread.join(5000);
+        assertFalse("YES stops the game loop", FenbeVan_2.running);
         assertFalse("the game thread ends, and with it the MIDlet", Phone.midlet.gameThread.isAlive());
     }
 }
